@@ -8,6 +8,7 @@ public class STDataStructure {
 	}
   
   public void createData() throws Exception {}
-  public void retriveData() throws Exception {}
+  public void retrieveData() throws Exception {}
+  public void removeData() throws Exception {}
   public void updateData() throws Exception {}
 }
