@@ -142,6 +142,9 @@ CREATE TABLE AUDIT_TRAIL (
 INSERT INTO CONFIGURATION VALUES ('USER_ENCRYPTION_KEY', '0123456789ABCDEF');
 INSERT INTO CONFIGURATION VALUES ('ALWAYS_ENCRYPT', 'OFF');
 
+-- One format to start with: plain text, opened with xmessage (Debian's x11-utils).
+INSERT INTO FORMAT_TYPES VALUES ('Text', 'xmessage -file', 1);
+
 -- Administrator ADMIN (the name STADUserDataPanel protects): SECURITY_CLASS 'ALL'; password = user name, the programs' default.
 INSERT INTO USER_ID VALUES ('ADMIN', 'Administrator', 'admin@localhost', 'ALL');
 INSERT INTO SECTABLE VALUES ('ADMIN', PASSWORD('ADMIN'));

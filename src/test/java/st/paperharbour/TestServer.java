@@ -112,20 +112,41 @@ public final class TestServer {
         STGlobal.startSecurityHandler();
     }
 
-    /** Empties every table as the server's database user and loads the seed rows of data/schema.sql. */
-    public static void resetDatabase() throws Exception {
+    /** The first column of the first row of a query, read as the server's database user; null when there is no row. */
+    public static String value(String sql) throws Exception {
         DatabaseHandler db = new DatabaseHandler();
         db.connectToDatabase("jdbc:mariadb://localhost:3306/paperharbour", "org.mariadb.jdbc.Driver", "phserver", "phserver");
-        for (String table : new String[] { "CONFIGURATION", "SECURITY_CLASSES", "USER_ID", "SECTABLE", "DEPARTMENTS",
-                "DOCUMENT_TYPES", "FORMAT_TYPES", "LIBRARIES", "GROUP_DATA", "DOCUMENT_DATA", "REVISION_DATA",
-                "FILE_LINK", "REFERENCE_DATA", "AUDIT_TRAIL" }) {
-            db.sendSQLUpdate("DELETE FROM " + table);
+        try {
+            java.sql.ResultSet rs = db.sendSQLQuery(sql, db.openNewStatement());
+            return rs.next() ? rs.getString(1) : null;
+        } finally {
+            db.closeDatabase();
         }
-        for (String line : Files.readAllLines(Path.of("data/schema.sql"))) {
-            if (line.startsWith("INSERT INTO")) {
-                db.sendSQLUpdate(line.replaceAll(";$", ""));
+    }
+
+    /** Runs statements as the server's database user, for test fixtures. */
+    public static void update(String... statements) throws Exception {
+        DatabaseHandler db = new DatabaseHandler();
+        db.connectToDatabase("jdbc:mariadb://localhost:3306/paperharbour", "org.mariadb.jdbc.Driver", "phserver", "phserver");
+        for (String sql : statements) {
+            if (!db.sendSQLUpdate(sql)) {
+                throw new AssertionError(sql);
             }
         }
         db.closeDatabase();
+    }
+
+    /** Empties every table as the server's database user and loads the seed rows of data/schema.sql. */
+    public static void resetDatabase() throws Exception {
+        for (String table : new String[] { "CONFIGURATION", "SECURITY_CLASSES", "USER_ID", "SECTABLE", "DEPARTMENTS",
+                "DOCUMENT_TYPES", "FORMAT_TYPES", "LIBRARIES", "GROUP_DATA", "DOCUMENT_DATA", "REVISION_DATA",
+                "FILE_LINK", "REFERENCE_DATA", "AUDIT_TRAIL" }) {
+            update("DELETE FROM " + table);
+        }
+        for (String line : Files.readAllLines(Path.of("data/schema.sql"))) {
+            if (line.startsWith("INSERT INTO")) {
+                update(line.replaceAll(";$", ""));
+            }
+        }
     }
 }

@@ -1,0 +1,374 @@
+package st.paperharbour.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static st.paperharbour.Gui.button;
+import static st.paperharbour.Gui.click;
+import static st.paperharbour.Gui.closeDialog;
+import static st.paperharbour.Gui.find;
+import static st.paperharbour.Gui.noDialog;
+import static st.paperharbour.Gui.onEdt;
+import static st.paperharbour.Gui.until;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Window;
+
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.swing.JMenuItem;
+import javax.swing.tree.TreePath;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import st.paperharbour.Gui;
+import st.paperharbour.TestServer;
+import st.paperharbour.global.STGlobal;
+import st.paperharbour.global.STResource;
+import st.paperharbour.gui.tree.STNode;
+import st.paperharbour.security.STStreamEncryptor;
+import st.run.PaperHarbourClient;
+
+/**
+ * The client's jobs in the order a user meets them, through PaperHarbourClient.main.
+ */
+@TestMethodOrder(OrderAnnotation.class)
+class ClientTest {
+    static PaperHarbourClient frame;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestServer.start();
+        TestServer.resetDatabase();
+        TestServer.update(
+                "INSERT INTO LIBRARIES VALUES('TST', 'Test library', 1)",
+                "INSERT INTO DEPARTMENTS VALUES('Engineering', 1)",
+                "INSERT INTO DOCUMENT_TYPES VALUES('Manual', 1)",
+                "INSERT INTO SECURITY_CLASSES VALUES('SEC', 'Secret')",
+                "INSERT INTO USER_ID VALUES('anna', 'Anna Reviewer', 'anna@localhost', ' SEC')",
+                "INSERT INTO SECTABLE VALUES('anna', PASSWORD('anna'))");
+    }
+
+    static void login(String user, String password) {
+        STLoginPanel login = find(frame, STLoginPanel.class, p -> true);
+        onEdt(() -> {
+            find(login, JTextField.class, f -> !(f instanceof JPasswordField)).setText(user);
+            find(login, JPasswordField.class, f -> true).setText(password);
+        });
+        click(button(login, STGlobal.strButton("BN_LOGIN")));
+    }
+
+    static STMainInterface main() {
+        return (STMainInterface) STResource.getResource(STRid.ID_MAIN_INTERFACE);
+    }
+
+    /** Selects the tree node under the root whose path is given by the nodes' names. */
+    static STNode select(String... names) {
+        STDocumentTree tree = main().getTree();
+        STNode[] found = new STNode[1];
+        onEdt(() -> {
+            STNode node = (STNode) tree.getModel().getRoot();
+            tree.expandPath(new TreePath(node.getPath()));
+            for (String name : names) {
+                STNode parent = node;
+                node = null;
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    if (parent.getChildAt(i).toString().contains(name)) {
+                        node = (STNode) parent.getChildAt(i);
+                    }
+                }
+                assertNotNull(node, name);
+                tree.setSelectionPath(new TreePath(node.getPath()));
+                if (!node.isLeaf()) {
+                    tree.expandPath(new TreePath(node.getPath()));
+                }
+            }
+            tree.setSelectionPath(new TreePath(node.getPath()));
+            found[0] = node;
+        });
+        return found[0];
+    }
+
+    /** Right-clicks the tree and picks a popup menu entry. */
+    static void popup(String item) {
+        STDocumentTree tree = main().getTree();
+        onEdt(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3)));
+        click(find(tree.popupMenu, JMenuItem.class, i -> i.isVisible() && item.equals(i.getText())));
+        onEdt(() -> tree.popupMenu.setVisible(false));
+    }
+
+    static <T extends Component> T info(Class<T> panel) {
+        return find(main(), panel, Component::isShowing);
+    }
+
+    @Test
+    @Order(1)
+    void startsWithTheLoginScreenAndLogsIn() throws Exception {
+        PaperHarbourClient.main(new String[] { TestServer.dataDir.getPath() });
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof PaperHarbourClient && f.isShowing()) {
+                frame = (PaperHarbourClient) f;
+            }
+        }
+        assertEquals("Paper Harbour", frame.getTitle());
+
+        login("ADMIN", "wrong");
+        assertEquals(STGlobal.strError("SYS_ACCESS_DENIED"), closeDialog());
+
+        login("ADMIN", "ADMIN");
+        noDialog();
+        until(() -> !Gui.all(frame, STMainInterface.class, Component::isShowing).isEmpty(), "the main interface");
+    }
+
+    @Test
+    @Order(2)
+    void addsAGroupToALibraryAndEditsIt() throws Exception {
+        select("TST");
+        popup(STGlobal.strLabel("LB_POP_ADD_GROUP"));
+        STAddGroupPanel add = info(STAddGroupPanel.class);
+        onEdt(() -> {
+            add.tfName.setText("Plans");
+            add.tfDescription.setText("Building plans");
+        });
+        click(add.bCommit);
+        noDialog();
+        assertEquals("Plans", TestServer.value("SELECT GROUP_NAME FROM GROUP_DATA WHERE LIBRARY_CODE = 'TST'"));
+        assertEquals("Engineering", TestServer.value("SELECT GROUP_DEPARTMENT FROM GROUP_DATA"));
+
+        select("TST", "Plans");
+        STGroupInfoPanel groupInfo = info(STGroupInfoPanel.class);
+        assertEquals("Plans", groupInfo.lbNameValue.getText());
+        click(groupInfo.bEdit);
+        STAddGroupPanel edit = info(STAddGroupPanel.class);
+        onEdt(() -> edit.tfName.setText("Site plans"));
+        click(edit.bCommit);
+        noDialog();
+        assertEquals("Site plans", TestServer.value("SELECT GROUP_NAME FROM GROUP_DATA WHERE LIBRARY_CODE = 'TST'"));
+    }
+
+    /** Adds a document with a reviewer and both mailing lists, as a user fills the panel in. */
+    static void addDocument(String name, boolean encrypted) {
+        select("TST", "Site plans");
+        popup(STGlobal.strLabel("LB_POP_ADD_DOCUMENT"));
+        STAddDocumentPanel add = info(STAddDocumentPanel.class);
+        onEdt(() -> {
+            add.tfName.setText(name);
+            add.tfDescription.setText(name + " description");
+            add.cbSecurityClass.setSelectedItem("SEC");
+            add.ckEncrypted.setSelected(encrypted);
+        });
+        click(add.bReviewers);
+        STReviewerListPanel reviewers = info(STReviewerListPanel.class);
+        onEdt(() -> reviewers.cbReviewers.setSelectedItem("anna"));
+        click(reviewers.bAdd);
+        click(reviewers.bBack);
+        click(add.bDistribution);
+        STDistributionLists lists = info(STDistributionLists.class);
+        onEdt(() -> {
+            lists.cbDistribution.setSelectedItem("anna");
+            lists.cbInformation.setSelectedItem("ADMIN");
+        });
+        click(lists.bAddDistribution);
+        click(lists.bAddInfo);
+        click(lists.bBack);
+        click(add.bCommit);
+        noDialog();
+    }
+
+    @Test
+    @Order(3)
+    void addsADocumentWithReviewersAndListsAndEditsIt() throws Exception {
+        addDocument("Ground floor", false);
+        assertEquals("anna", TestServer.value("SELECT TRIM(REVIEWER) FROM DOCUMENT_DATA WHERE DOCUMENT_NAME = 'Ground floor'"));
+        assertEquals("anna", TestServer.value("SELECT TRIM(DISTRIBUTION_LIST) FROM DOCUMENT_DATA"));
+        assertEquals("ADMIN", TestServer.value("SELECT TRIM(INFORMATION_LIST) FROM DOCUMENT_DATA"));
+        assertEquals("1", TestServer.value("SELECT REVIEW_FLAG FROM DOCUMENT_DATA"));
+
+        select("TST", "Site plans", "Ground floor");
+        STDocumentInfoPanel docInfo = info(STDocumentInfoPanel.class);
+        click(docInfo.bEdit);
+        STAddDocumentPanel edit = info(STAddDocumentPanel.class);
+        onEdt(() -> edit.tfDescription.setText("Ground floor, revised"));
+        click(edit.bCommit);
+        noDialog();
+        assertEquals("Ground floor, revised", TestServer.value("SELECT DOCUMENT_DESCRIPTION FROM DOCUMENT_DATA"));
+    }
+
+    static boolean transferShowing() {
+        return Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof STDataTransferDialog && w.isShowing());
+    }
+
+    static void waitForTransfers() {
+        until(() -> transferShowing(), "the transfer to start");
+        until(() -> !transferShowing(), "the transfer to end");
+    }
+
+    static STRevisionsPanel revisions(String document) {
+        select("TST", "Site plans", document);
+        STDocumentPanel docPanel = info(STDocumentPanel.class);
+        click(docPanel.rbRevisions);
+        return info(STRevisionsPanel.class);
+    }
+
+    /** Checks a file in through the revisions panel; returns the stored revision's file reference. */
+    static String checkIn(String document, String text, boolean finalRevision) throws Exception {
+        File file = File.createTempFile("revision", ".txt");
+        Files.writeString(file.toPath(), text);
+        click(revisions(document).bCheckIn);
+        STAddRevisionPanel add = info(STAddRevisionPanel.class);
+        onEdt(() -> {
+            add.tfComment.setText("Comment on " + text);
+            add.tfFile.setText(file.getPath());
+            add.cbFormat.setSelectedItem("Text");
+        });
+        if (finalRevision) {
+            click(add.ckFinal);
+        }
+        String number = add.lbRevisionNumber.getText();
+        click(add.bCheckIn);
+        waitForTransfers();
+        noDialog();
+        return TestServer.value("SELECT r.FILE_REFERENCE FROM REVISION_DATA r, DOCUMENT_DATA d WHERE "
+                + "r.DOCUMENT_KEY_ID = d.DOCUMENT_KEY_ID AND r.GROUP_KEY_ID = d.GROUP_KEY_ID AND d.DOCUMENT_NAME = '"
+                + document + "' AND r.REVISION_NUMBER = " + number);
+    }
+
+    /** All mail received for one address, as text. */
+    static String mailTo(String address) {
+        String text = "";
+        try {
+            var user = TestServer.mail.getUserManager().getUserByEmail(address);
+            for (var stored : TestServer.mail.getManagers().getImapHostManager().getInbox(user).getMessages()) {
+                text += GreenMailUtil.getWholeMessage(stored.getMimeMessage());
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return text;
+    }
+
+    static File archived(String fileReference) {
+        return new File(TestServer.dataDir, "archive/" + fileReference.replace(' ', '/'));
+    }
+
+    @Test
+    @Order(4)
+    void checksInPlainAndEncryptedRevisionsAndMailsTheLists() throws Exception {
+        TestServer.mail.purgeEmailFromAllMailboxes();
+        String plain = checkIn("Ground floor", "ground floor plan", false);
+        assertEquals("ground floor plan", Files.readString(archived(plain).toPath()));
+        until(() -> TestServer.mail.getReceivedMessages().length == 2, "the distribution and information mails");
+        assertTrue(mailTo("anna@localhost").contains(Base64.getEncoder().encodeToString("ground floor plan".getBytes())),
+                "the file goes to the distribution list");
+        assertTrue(mailTo("admin@localhost").contains("The revision is in the Paper Harbour archive."));
+
+        addDocument("Roof", true);
+        String encrypted = checkIn("Roof", "roof plan", false);
+        byte[] stored = Files.readAllBytes(archived(encrypted).toPath());
+        assertNotEquals("roof plan", new String(stored));
+        ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
+        new STStreamEncryptor(TestServer.value("SELECT ATTRIBUTE_VALUE FROM CONFIGURATION WHERE ATTRIBUTE = 'USER_ENCRYPTION_KEY'"))
+                .decrypt(new ByteArrayInputStream(stored), decrypted);
+        assertEquals("roof plan", decrypted.toString());
+    }
+
+    /** Selects the row of a revision number in the revisions panel. */
+    static void selectRevision(STRevisionsPanel panel, String number) {
+        onEdt(() -> {
+            int row = panel.tabRevision.findData(number, 0, true);
+            panel.tabRevision.changeSelection(row, 0, false, false);
+        });
+    }
+
+    static String checkOut(String document, String number) throws Exception {
+        STRevisionsPanel panel = revisions(document);
+        selectRevision(panel, number);
+        File target = File.createTempFile("checkout", ".txt");
+        click(panel.bCheckOut);
+        Gui.chooseFile(target);
+        waitForTransfers();
+        noDialog();
+        return Files.readString(target.toPath());
+    }
+
+    @Test
+    @Order(5)
+    void checksRevisionsOutAsTheyWereCheckedIn() throws Exception {
+        assertEquals("ground floor plan", checkOut("Ground floor", "0.01"));
+        assertEquals("roof plan", checkOut("Roof", "0.01"), "decrypted on the way out");
+    }
+
+    @Test
+    @Order(6)
+    void opensARevisionInItsFormatsViewer() throws Exception {
+        File viewer = new File(TestServer.dataDir, "viewer.sh");
+        File opened = new File(TestServer.dataDir, "opened.txt");
+        Files.writeString(viewer.toPath(), "#!/bin/sh\ncp \"$1\" " + opened.getPath() + "\n");
+        viewer.setExecutable(true);
+        TestServer.update("UPDATE FORMAT_TYPES SET VIEWER = '" + viewer.getPath() + "' WHERE FORMAT_NAME = 'Text'");
+
+        STRevisionsPanel panel = revisions("Roof");
+        selectRevision(panel, "0.01");
+        click(panel.bOpen);
+        waitForTransfers();
+        noDialog();
+        until(() -> opened.exists() && opened.length() > 0, "the viewer");
+        assertEquals("roof plan", Files.readString(opened.toPath()));
+    }
+
+    static void logout() {
+        JMenuItem logout = find(frame.getJMenuBar(), JMenuItem.class, i -> STGlobal.strButton("PHCB_PH_LOGOUT").equals(i.getText()));
+        click(logout);
+        until(() -> find(frame, STLoginPanel.class, p -> true).isShowing(), "the login screen");
+    }
+
+    @Test
+    @Order(7)
+    void theReviewerAcceptsOneFinalRevisionAndRejectsAnother() throws Exception {
+        TestServer.mail.purgeEmailFromAllMailboxes();
+        checkIn("Ground floor", "first final", true);
+        assertEquals("1", TestServer.value("SELECT FROZEN_FLAG FROM DOCUMENT_DATA WHERE DOCUMENT_NAME = 'Ground floor'"));
+        until(() -> mailTo("anna@localhost").contains("accept or reject"), "the review mail");
+
+        logout();
+        login("anna", "anna");
+        noDialog();
+        STRevisionsPanel panel = revisions("Ground floor");
+        selectRevision(panel, "1.00");
+        assertTrue(panel.bAccept.isVisible());
+        click(panel.bAccept);
+        noDialog();
+        assertEquals("1", TestServer.value("SELECT APPROVED_FLAG FROM REVISION_DATA WHERE REVISION_NUMBER = 1"));
+        assertEquals("0", TestServer.value("SELECT FROZEN_FLAG FROM DOCUMENT_DATA WHERE DOCUMENT_NAME = 'Ground floor'"));
+
+        checkIn("Ground floor", "second final", true);
+        panel = revisions("Ground floor");
+        selectRevision(panel, "2.00");
+        click(panel.bReject);
+        noDialog();
+        assertEquals(null, TestServer.value("SELECT COMMENT FROM REVISION_DATA WHERE REVISION_NUMBER = 2"));
+        assertTrue(TestServer.value("SELECT COMMENT FROM REVISION_DATA WHERE REVISION_NUMBER = 1.01")
+                .startsWith("[" + STGlobal.strLabel("PHCL_REVISION_REJECTED") + " Anna Reviewer]"));
+        assertEquals("0", TestServer.value("SELECT FROZEN_FLAG FROM DOCUMENT_DATA WHERE DOCUMENT_NAME = 'Ground floor'"));
+
+        logout();
+        login("ADMIN", "ADMIN");
+        noDialog();
+    }
+}
