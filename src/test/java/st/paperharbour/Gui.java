@@ -85,13 +85,15 @@ public final class Gui {
         return find(root, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing());
     }
 
+    /** The newest showing dialog. */
     public static JDialog showingDialog() {
+        JDialog newest = null;
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
-                return (JDialog) w;
+                newest = (JDialog) w;
             }
         }
-        return null;
+        return newest;
     }
 
     /** Waits for a dialog, returns its message text and closes it. */
@@ -128,5 +130,27 @@ public final class Gui {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
+    }
+
+    /** Runs an action with System.exit trapped; returns the statuses it asked to exit with. */
+    @SuppressWarnings("removal")
+    public static List<Integer> exitStatus(Runnable action) {
+        List<Integer> statuses = new java.util.concurrent.CopyOnWriteArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                statuses.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            onEdt(() -> { });
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return statuses;
     }
 }

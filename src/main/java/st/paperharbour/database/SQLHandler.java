@@ -548,7 +548,6 @@ public class SQLHandler {
         
         
         sql = new StringBuffer().append(sql)
-        .append(STGlobal.getFilter().getDocumentFilterSQL())
         .append("ORDER BY REFERENCE_TYPE ASC").toString();
         
         return (sqlQuery(sql, statement));
@@ -835,10 +834,10 @@ public class SQLHandler {
                 break;
             default :
                 search = new StringBuffer()
-                .append(" DOCUMENT_NAME LIKE '%")
+                .append(" (DOCUMENT_NAME LIKE '%")
                 .append(text).append("%' OR")
                 .append(" DOCUMENT_DESCRIPTION LIKE '%")
-                .append(text).append("%' ").toString();
+                .append(text).append("%') ").toString();
         }
         //SECURITY CLASSES RESTRICTION ITEMS
         //'{user rights}' LIKE CONCAT('%',SECURITY_CODE,'%')
@@ -901,10 +900,10 @@ public class SQLHandler {
                 break;
             default :
                 search = new StringBuffer()
-                .append(" GROUP_NAME LIKE '%")
+                .append(" (GROUP_NAME LIKE '%")
                 .append(text).append("%' OR")
                 .append(" GROUP_DESCRIPTION LIKE '%")
-                .append(text).append("%' ").toString();
+                .append(text).append("%') ").toString();
         }
         
         search = new StringBuffer().append(search).append(STGlobal.getFilter().getGroupFilterSQL()).toString();

@@ -92,7 +92,7 @@ public class STPasswordDialog extends JDialog {
         else {
             // The audit record is written only after changePassword returned true, and it is keyed
             // by the user name.
-            STGlobal.getAuditTrail().logRecord("PHC_LOGIN_FAIL", username);
+            STGlobal.getAuditTrail().logRecord("PHC_CHANGE_PASSWORD", username);
             return;
         }
     }

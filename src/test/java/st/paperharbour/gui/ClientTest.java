@@ -371,4 +371,202 @@ class ClientTest {
         login("ADMIN", "ADMIN");
         noDialog();
     }
+
+    static void addGroup(String name) {
+        select("TST");
+        popup(STGlobal.strLabel("LB_POP_ADD_GROUP"));
+        STAddGroupPanel add = info(STAddGroupPanel.class);
+        onEdt(() -> {
+            add.tfName.setText(name);
+            add.tfDescription.setText(name + " description");
+        });
+        click(add.bCommit);
+        noDialog();
+    }
+
+    @Test
+    @Order(8)
+    void createsFollowsAndRemovesReferences() throws Exception {
+        addGroup("Details");
+        select("TST", "Details");
+        popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
+        select("TST", "Site plans");
+        popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
+        noDialog();
+        assertEquals("Site plans", TestServer.value("SELECT REFERENCE_NAME FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 0"));
+
+        select("TST", "Details");
+        popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
+        select("TST", "Site plans", "Roof");
+        assertEquals("Roof", info(STReferencePanel.class).lbNameValue.getText());
+        popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
+        noDialog();
+        assertEquals("Roof", TestServer.value("SELECT REFERENCE_NAME FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 1"));
+        assertTrue(main().getSelectedItem().isReference(), "the new reference is selected");
+
+        select("TST", "Details");
+        popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
+        select("TST", "Site plans", "Roof");
+        popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
+        assertEquals(STGlobal.strError("USR_DUPLICATE_REFERENCE_ERROR"), closeDialog());
+        popup(STGlobal.strLabel("LB_POP_CANCEL_REFERENCE"));
+
+        select("TST", "Details", "Ref: Roof");
+        popup(STGlobal.strLabel("LB_POP_GOTO_REFERENCE"));
+        assertEquals("Roof", main().getSelectedItem().toString().replaceAll(".*: ", ""));
+        assertTrue(main().getSelectedItem().isDocument());
+
+        select("TST", "Details", "Ref: Roof");
+        popup(STGlobal.strLabel("LB_POP_REMOVE_REFERENCE"));
+        noDialog();
+        assertEquals("0", TestServer.value("SELECT COUNT(*) FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 1"));
+    }
+
+    @Test
+    @Order(9)
+    void browsesLibrariesGroupsDocumentsAndReferences() throws Exception {
+        select("TST");
+        assertEquals("Test library", info(STLibraryInfoPanel.class).lbName.getText());
+        select("TST", "Site plans");
+        assertEquals("Site plans", info(STGroupInfoPanel.class).lbNameValue.getText());
+        select("TST", "Site plans", "Roof");
+        click(info(STDocumentPanel.class).rbDocumentInfo);
+        assertEquals("Roof", info(STDocumentInfoPanel.class).lbNameValue.getText());
+        select("TST", "Details", "Site plans");
+        STGroupInfoPanel reference = info(STGroupInfoPanel.class);
+        assertEquals("Site plans", reference.lbNameValue.getText());
+        assertEquals(STGlobal.strLabel("LB_INFO_GROUP_REF_TITLE"), reference.lbTitle.getText());
+        assertTrue(!reference.bEdit.isEnabled());
+    }
+
+    static STFreeSearch search(int type, String text) {
+        onEdt(() -> main().tabbedPane.setSelectedIndex(STMainInterface.TAB_SEARCH));
+        STSearchPanel searchPanel = (STSearchPanel) STResource.getResource(STRid.ID_SEARCH_PANEL);
+        STFreeSearch panel = searchPanel.freeSearchPanel;
+        onEdt(() -> {
+            searchPanel.tpFilters.setSelectedComponent(panel);
+            panel.cbSearchType.setSelectedIndex(type);
+            panel.tfSearchText.setText(text);
+        });
+        click(panel.bSearch);
+        noDialog();
+        return panel;
+    }
+
+    static java.util.List<Object> column(STFreeSearch panel, int column) {
+        java.util.List<Object> values = new java.util.ArrayList<>();
+        for (int row = 0; row < panel.tabResults.getRowCount(); row++) {
+            values.add(panel.tabResults.getValueAt(row, column));
+        }
+        return values;
+    }
+
+    @Test
+    @Order(10)
+    void searchesByTextAndNumberAndGoesToAResult() {
+        STFreeSearch panel = search(STFreeSearch.TYPE_BOTH, "plan");
+        assertEquals(Arrays.asList("Site plans"), column(panel, 1));
+        panel = search(STFreeSearch.TYPE_DOCUMENT, "floor");
+        assertEquals(Arrays.asList("TST 000000"), column(panel, 0));
+        panel = search(STFreeSearch.TYPE_DOCUMENT_NUMBER, "tst 000001");
+        assertEquals(Arrays.asList("Roof"), column(panel, 1));
+        panel = search(STFreeSearch.TYPE_GROUP_NUMBER, "TST 0001");
+        assertEquals(Arrays.asList("Details"), column(panel, 1));
+
+        STFreeSearch roof = search(STFreeSearch.TYPE_DOCUMENT_NUMBER, "TST 000001");
+        onEdt(() -> roof.tabResults.changeSelection(0, 0, false, false));
+        click(roof.bGoto);
+        assertTrue(main().getSelectedItem().isDocument());
+        assertTrue(main().getSelectedItem().toString().endsWith("Roof"));
+    }
+
+    @Test
+    @Order(11)
+    void filtersTheTreeAndTheSearchThenClears() throws Exception {
+        TestServer.update("INSERT INTO DEPARTMENTS VALUES('Sales', 1)");
+        STSearchPanel searchPanel = (STSearchPanel) STResource.getResource(STRid.ID_SEARCH_PANEL);
+        STFilterPanel filter = searchPanel.filterPanel;
+        onEdt(() -> {
+            main().tabbedPane.setSelectedIndex(STMainInterface.TAB_SEARCH);
+            searchPanel.tpFilters.setSelectedComponent(filter);
+            filter.cbCreator.setSelectedItem("anna");
+        });
+        click(filter.bUpdateFilter);
+        click(filter.bFilterSwitch);
+        noDialog();
+        assertEquals(STGlobal.strLabel("LB_SB_FILTERING_ON"), main().lbFilterIndicator.getText());
+        assertTrue(search(STFreeSearch.TYPE_DOCUMENT, "o").tabResults.getRowCount() == 0, "no document of anna's");
+        onEdt(() -> {
+            STNode root = (STNode) main().getTree().getModel().getRoot();
+            main().getTree().collapsePath(new TreePath(root.getPath()));
+        });
+        select("TST", "Site plans");
+        noDialog();
+        assertEquals(0, main().getSelectedItem().getChildCount(), "the tree hides ADMIN's documents");
+
+        click(filter.bClearFilter);
+        click(filter.bUpdateFilter);
+        click(filter.bFilterSwitch);
+        assertEquals(STGlobal.strLabel("LB_SB_FILTERING_OFF"), main().lbFilterIndicator.getText());
+        assertEquals(2, search(STFreeSearch.TYPE_DOCUMENT, "o").tabResults.getRowCount());
+        onEdt(() -> {
+            STNode root = (STNode) main().getTree().getModel().getRoot();
+            main().getTree().collapsePath(new TreePath(root.getPath()));
+        });
+        select("TST", "Site plans", "Roof");
+        noDialog();
+    }
+
+    static STPasswordDialog changePassword(String old, String password, String retype) {
+        click(find(frame.getJMenuBar(), JMenuItem.class, i -> STGlobal.strButton("PHCB_PH_CHANGE_PASSWORD").equals(i.getText())));
+        until(() -> Gui.showingDialog() instanceof STPasswordDialog, "the password dialog");
+        STPasswordDialog dialog = (STPasswordDialog) Gui.showingDialog();
+        onEdt(() -> {
+            dialog.tfOldPassword.setText(old);
+            dialog.tfNewPassword.setText(password);
+            dialog.tfRetype.setText(retype);
+        });
+        click(dialog.bChange);
+        return dialog;
+    }
+
+    @Test
+    @Order(12)
+    void changesThePasswordAndRefusesAMistypedRetype() throws Exception {
+        STPasswordDialog dialog = changePassword("ADMIN", "secret", "secrte");
+        assertEquals(STGlobal.strError("USR_PASSWORD_RETYPE"), closeDialog());
+        onEdt(dialog::dispose);
+        changePassword("ADMIN", "secret", "secret");
+        noDialog();
+        assertEquals("ADMIN", TestServer.value("SELECT DESCRIPTION FROM AUDIT_TRAIL WHERE OPERATION = 'PHC_CHANGE_PASSWORD'"));
+
+        logout();
+        login("ADMIN", "ADMIN");
+        assertEquals(STGlobal.strError("SYS_ACCESS_DENIED"), closeDialog());
+        login("ADMIN", "secret");
+        noDialog();
+        until(() -> !Gui.all(frame, STMainInterface.class, Component::isShowing).isEmpty(), "the main interface");
+        TestServer.update("UPDATE SECTABLE SET SECTABLE_B = PASSWORD('ADMIN') WHERE SECTABLE_A = 'ADMIN'");
+    }
+
+    @Test
+    @Order(13)
+    void showsCreditsAndLicense() throws Exception {
+        click(find(frame.getJMenuBar(), JMenuItem.class, i -> STGlobal.strButton("PHCB_HELP_CREDITS").equals(i.getText())));
+        until(() -> Gui.showingDialog() instanceof STTextViewDialog, "the credits");
+        assertTrue(((STTextViewDialog) Gui.showingDialog()).lbCredits.getIcon() != null);
+        click(button(Gui.showingDialog(), STGlobal.strButton("PHCB_CLOSE")));
+        noDialog();
+
+        click(find(frame.getJMenuBar(), JMenuItem.class, i -> STGlobal.strButton("PHCB_HELP_LICENSE").equals(i.getText())));
+        until(() -> Gui.showingDialog() instanceof STTextViewDialog, "the license");
+        assertEquals(Files.readString(new File(TestServer.dataDir, "license.txt").toPath()), closeDialog());
+    }
+
+    @Test
+    @Order(14)
+    void logsOutAndExits() {
+        logout();
+        assertEquals(1, Gui.exitStatus(() -> click(button(frame, STGlobal.strButton("BN_EXIT")))).size());
+    }
 }
