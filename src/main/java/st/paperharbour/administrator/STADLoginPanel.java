@@ -247,8 +247,8 @@ public class STADLoginPanel extends JPanel
 		// server session just opened is closed again.
 		if (user.getUserRights().trim().compareTo("ALL") != 0)
 		{
-			STGlobal.getServerInterface().disconnectFromServer();
 			STGlobal.getAuditTrail().logRecord("PHA_LOGIN_FAIL", this.tfUserName.getText());
+			STGlobal.getServerInterface().disconnectFromServer();
 			throw new STException(STGlobal.strError("USR_ADMIN_LOGIN_DENIED"));
 		}
 		STSecurityHandler hSecurity = STGlobal.getSecurityHandler();

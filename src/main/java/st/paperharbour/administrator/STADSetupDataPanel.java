@@ -271,7 +271,7 @@ public class STADSetupDataPanel extends JPanel
             if(!inUse)
             {
 				SQLHandler.queryRemoveDepartment(dataNode.getFieldA());
-				STGlobal.getAuditTrail().logRecord("PHA_LIBRARY_REMOVE", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
+				STGlobal.getAuditTrail().logRecord("PHA_DEPARTMENT_REMOVE", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
             }
             break;
         case FORMATS:

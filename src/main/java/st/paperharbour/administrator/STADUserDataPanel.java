@@ -460,7 +460,7 @@ public class STADUserDataPanel extends JPanel {
 			hSecurity.removeUser(user.getUserName());
 			clearPanel();
 			panelAdmin.removeSelectedUser();
-			STGlobal.getAuditTrail().logRecord("PHA_USER_EDIT",
+			STGlobal.getAuditTrail().logRecord("PHA_USER_REMOVE",
 										STGlobal.getSecurityHandler()
 											.getCurrentUser().getUserName()+"\t"+
 										user.getUserName());

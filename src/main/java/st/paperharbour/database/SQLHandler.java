@@ -803,7 +803,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = SQLHandler.openNewStatement();
         
-        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE SECURITY_CLASS = '% ").append(sec).append("'").toString()),s);
+        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE SECURITY_CLASS LIKE '% ").append(sec).append("'").toString()),s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         

@@ -208,6 +208,14 @@ class ClientTest {
         click(edit.bCommit);
         noDialog();
         assertEquals("Ground floor, revised", TestServer.value("SELECT DOCUMENT_DESCRIPTION FROM DOCUMENT_DATA"));
+
+        TestServer.update("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = 'ON' WHERE ATTRIBUTE = 'ALWAYS_ENCRYPT'");
+        select("TST", "Site plans");
+        popup(STGlobal.strLabel("LB_POP_ADD_DOCUMENT"));
+        STAddDocumentPanel add = info(STAddDocumentPanel.class);
+        assertTrue(add.ckEncrypted.isSelected() && !add.ckEncrypted.isEnabled(), "new documents follow ALWAYS_ENCRYPT");
+        click(add.bCancel);
+        TestServer.update("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = 'OFF' WHERE ATTRIBUTE = 'ALWAYS_ENCRYPT'");
     }
 
     static boolean transferShowing() {
