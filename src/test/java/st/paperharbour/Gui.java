@@ -85,6 +85,16 @@ public final class Gui {
         return find(root, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing());
     }
 
+    /** The showing window of a program's frame class. */
+    public static <T extends java.awt.Frame> T showingFrame(Class<T> type) {
+        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+            if (type.isInstance(f) && f.isShowing()) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showing");
+    }
+
     /** The newest showing dialog. */
     public static JDialog showingDialog() {
         JDialog newest = null;

@@ -112,10 +112,16 @@ public final class TestServer {
         STGlobal.startSecurityHandler();
     }
 
-    /** The first column of the first row of a query, read as the server's database user; null when there is no row. */
-    public static String value(String sql) throws Exception {
+    /** A connection as the server's database user, the one data/phserver.cfg names. */
+    static DatabaseHandler connect() throws Exception {
         DatabaseHandler db = new DatabaseHandler();
         db.connectToDatabase("jdbc:mariadb://localhost:3306/paperharbour", "org.mariadb.jdbc.Driver", "phserver", "phserver");
+        return db;
+    }
+
+    /** The first column of the first row of a query, read as the server's database user; null when there is no row. */
+    public static String value(String sql) throws Exception {
+        DatabaseHandler db = connect();
         try {
             java.sql.ResultSet rs = db.sendSQLQuery(sql, db.openNewStatement());
             return rs.next() ? rs.getString(1) : null;
@@ -126,8 +132,7 @@ public final class TestServer {
 
     /** Runs statements as the server's database user, for test fixtures. */
     public static void update(String... statements) throws Exception {
-        DatabaseHandler db = new DatabaseHandler();
-        db.connectToDatabase("jdbc:mariadb://localhost:3306/paperharbour", "org.mariadb.jdbc.Driver", "phserver", "phserver");
+        DatabaseHandler db = connect();
         for (String sql : statements) {
             if (!db.sendSQLUpdate(sql)) {
                 throw new AssertionError(sql);

@@ -11,7 +11,6 @@ import static st.paperharbour.Gui.noDialog;
 import static st.paperharbour.Gui.onEdt;
 import static st.paperharbour.Gui.until;
 
-import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -77,11 +76,7 @@ class AdminTest {
     @Order(1)
     void startsAndLetsOnlyAnAdministratorIn() throws Exception {
         PaperHarbourAdmin.main(new String[] { TestServer.dataDir.getPath() });
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof PaperHarbourAdmin && f.isShowing()) {
-                frame = (PaperHarbourAdmin) f;
-            }
-        }
+        frame = Gui.showingFrame(PaperHarbourAdmin.class);
         assertEquals("Paper Harbour Administrator", frame.getTitle());
 
         login("anna", "anna");

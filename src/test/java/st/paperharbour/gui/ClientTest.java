@@ -13,7 +13,6 @@ import static st.paperharbour.Gui.onEdt;
 import static st.paperharbour.Gui.until;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Window;
 
 import java.awt.event.MouseEvent;
@@ -121,11 +120,7 @@ class ClientTest {
     @Order(1)
     void startsWithTheLoginScreenAndLogsIn() throws Exception {
         PaperHarbourClient.main(new String[] { TestServer.dataDir.getPath() });
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof PaperHarbourClient && f.isShowing()) {
-                frame = (PaperHarbourClient) f;
-            }
-        }
+        frame = Gui.showingFrame(PaperHarbourClient.class);
         assertEquals("Paper Harbour", frame.getTitle());
 
         login("ADMIN", "wrong");
