@@ -260,6 +260,12 @@ class AdminTest {
             assertEquals("0", TestServer.value("SELECT COUNT(*) FROM " + l[5] + " WHERE " + l[6] + " = '" + l[1] + "'"), l[1]);
         }
         assertEquals("1", TestServer.value("SELECT COUNT(*) FROM AUDIT_TRAIL WHERE OPERATION = 'PHA_DEPARTMENT_REMOVE'"));
+
+        TestServer.update("INSERT INTO SECURITY_CLASSES VALUES('USR', 'Users only')",
+                "INSERT INTO USER_ID VALUES('erik', 'Erik', 'erik@localhost', ' USR')");
+        selectSetup(STGlobal.strLabel("PHAL_TREE_SECURITY_CLASSES"), "USR");
+        click(data.bRemove);
+        assertEquals(STGlobal.strError("USR_CANNOT_DELETE"), closeDialog(), "a class that only a user holds is in use");
     }
 
     @Test
