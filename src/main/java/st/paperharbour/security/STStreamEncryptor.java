@@ -24,13 +24,13 @@ public class STStreamEncryptor
     this.key = STStringEncryptor.makeKey( keyText );
   }
 
-  // Encrypts everything from in to out; out is closed at the end
+  // Encrypts everything from in to out, then closes out
   public void encrypt( InputStream in, OutputStream out ) throws IOException, GeneralSecurityException
   {
     copy( Cipher.ENCRYPT_MODE, in, out );
   }
 
-  // Decrypts everything from in to out
+  // Decrypts everything from in to out, then closes out
   public void decrypt( InputStream in, OutputStream out ) throws IOException, GeneralSecurityException
   {
     copy( Cipher.DECRYPT_MODE, in, out );
@@ -45,5 +45,4 @@ public class STStreamEncryptor
     in.transferTo( cipherOut );
     cipherOut.close();
   }
-
 }
