@@ -141,7 +141,10 @@ public final class TestServer {
         db.closeDatabase();
     }
 
-    /** Empties every table as the server's database user and loads the seed rows of data/schema.sql. */
+    /**
+     * Empties every table as the server's database user and loads the seed rows of data/schema.sql,
+     * then the library TST, department, document type, security class SEC and the user anna in it.
+     */
     public static void resetDatabase() throws Exception {
         for (String table : new String[] { "CONFIGURATION", "SECURITY_CLASSES", "USER_ID", "SECTABLE", "DEPARTMENTS",
                 "DOCUMENT_TYPES", "FORMAT_TYPES", "LIBRARIES", "GROUP_DATA", "DOCUMENT_DATA", "REVISION_DATA",
@@ -153,5 +156,11 @@ public final class TestServer {
                 update(line.replaceAll(";$", ""));
             }
         }
+        update("INSERT INTO LIBRARIES VALUES('TST', 'Test library', 1)",
+                "INSERT INTO DEPARTMENTS VALUES('Engineering', 1)",
+                "INSERT INTO DOCUMENT_TYPES VALUES('Manual', 1)",
+                "INSERT INTO SECURITY_CLASSES VALUES('SEC', 'Secret')",
+                "INSERT INTO USER_ID VALUES('anna', 'Anna Reviewer', 'anna@localhost', ' SEC')",
+                "INSERT INTO SECTABLE VALUES('anna', PASSWORD('anna'))");
     }
 }

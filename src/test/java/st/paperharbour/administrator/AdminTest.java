@@ -44,17 +44,11 @@ class AdminTest {
         TestServer.start();
         TestServer.resetDatabase();
         TestServer.update(
-                "INSERT INTO LIBRARIES VALUES('TST', 'Test library', 1)",
-                "INSERT INTO DEPARTMENTS VALUES('Engineering', 1)",
-                "INSERT INTO DOCUMENT_TYPES VALUES('Manual', 1)",
-                "INSERT INTO SECURITY_CLASSES VALUES('SEC', 'Secret')",
                 "INSERT INTO GROUP_DATA VALUES('0000', 'Plans', 'Plans', 1, 'Engineering', 'TST', '2026-01-01 10:00:00')",
                 "INSERT INTO DOCUMENT_DATA VALUES('00', 'ADMIN', '2026-01-01 10:00:00', 'SEC', 'anna ', 'Roof', 1, 0, 0, 0, "
                         + "'Roof', 'Manual', 'anna ', 'anna ', '0000', 'TST')",
                 "INSERT INTO REVISION_DATA VALUES('00', 0.01, 'anna', '2026-01-01 10:00:00', 'first', 'TST 0000 000.01', 1, '0000', 'TST')",
-                "INSERT INTO FILE_LINK VALUES('TST 0000 000.01', 'roof.txt', 'Text')",
-                "INSERT INTO USER_ID VALUES('anna', 'Anna Reviewer', 'anna@localhost', ' SEC')",
-                "INSERT INTO SECTABLE VALUES('anna', PASSWORD('anna'))");
+                "INSERT INTO FILE_LINK VALUES('TST 0000 000.01', 'roof.txt', 'Text')");
     }
 
     static void login(String user, String password) {

@@ -55,13 +55,6 @@ class ClientTest {
     static void start() throws Exception {
         TestServer.start();
         TestServer.resetDatabase();
-        TestServer.update(
-                "INSERT INTO LIBRARIES VALUES('TST', 'Test library', 1)",
-                "INSERT INTO DEPARTMENTS VALUES('Engineering', 1)",
-                "INSERT INTO DOCUMENT_TYPES VALUES('Manual', 1)",
-                "INSERT INTO SECURITY_CLASSES VALUES('SEC', 'Secret')",
-                "INSERT INTO USER_ID VALUES('anna', 'Anna Reviewer', 'anna@localhost', ' SEC')",
-                "INSERT INTO SECTABLE VALUES('anna', PASSWORD('anna'))");
     }
 
     static void login(String user, String password) {
@@ -134,15 +127,7 @@ class ClientTest {
     @Test
     @Order(2)
     void addsAGroupToALibraryAndEditsIt() throws Exception {
-        select("TST");
-        popup(STGlobal.strLabel("LB_POP_ADD_GROUP"));
-        STAddGroupPanel add = info(STAddGroupPanel.class);
-        onEdt(() -> {
-            add.tfName.setText("Plans");
-            add.tfDescription.setText("Building plans");
-        });
-        click(add.bCommit);
-        noDialog();
+        addGroup("Plans");
         assertEquals("Plans", TestServer.value("SELECT GROUP_NAME FROM GROUP_DATA WHERE LIBRARY_CODE = 'TST'"));
         assertEquals("Engineering", TestServer.value("SELECT GROUP_DEPARTMENT FROM GROUP_DATA"));
 
