@@ -193,6 +193,7 @@ public class PaperHarbourClient extends JFrame {
         menuCredits.setText("Credits");
         menuLogout.setBackground(UIManager.getColor("InternalFrame.activeTitleBackground"));
         menuLogout.setText("Logout");
+        menuLogout.setEnabled(false);
         menuExit.setBackground(UIManager.getColor("EditorPane.selectionBackground"));
         menuExit.setText("Exit");
         menuPaperHarbour.setBackground(UIManager.getColor("EditorPane.selectionBackground"));

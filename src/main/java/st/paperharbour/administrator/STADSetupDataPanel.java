@@ -138,6 +138,7 @@ public class STADSetupDataPanel extends JPanel
             ckActive.setVisible(false);
             tfFieldA.setEnabled(false);
             tfFieldB.setVisible(true);
+            lbFieldB.setVisible(true);
             tfFieldB.setEnabled(false);
             break;
         default:

@@ -8,6 +8,8 @@ import java.util.Date;
 
 import st.common.data.STDataStructure;
 import st.paperharbour.database.SQLHandler;
+import st.paperharbour.errorhandling.STException;
+import st.paperharbour.file.STArchive;
 
 public class STRevision
     extends STDataStructure
@@ -90,11 +92,13 @@ public class STRevision
         return rRevisionNumber;
         }
 
-    public void rejectRevision(String reviewComment) throws SQLException
+    public void rejectRevision(String reviewComment) throws SQLException, STException
         {
         rComment = "[" + reviewComment + "]\n" + rComment;
         rAcceptFlag = 1;
+        String fileReference = rFileData.getFileReference();
         SQLHandler.queryRejectRevision(this);
+        STArchive.moveFile(fileReference, rFileData.getFileReference());
         }
 
     @Override

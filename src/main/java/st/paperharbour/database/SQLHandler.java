@@ -64,6 +64,11 @@ public class SQLHandler {
             .append("REF_GROUP = '").append(ref.getRefGroup()).append("' AND ")
             .append("REF_DOCUMENT = '").append(ref.getRefDocument()).append("'").toString();
         
+        sql = new StringBuffer().append(sql)
+        .append(" AND LIBRARY_CODE = '").append(ref.getGroup().getLibrary().getCode()).append("' AND ")
+        .append("GROUP_CODE = '").append(ref.getGroup().getGroupNumber()).append("' AND ")
+        .append("REFERENCE_TYPE = '").append(ref.getType()).append("'").toString();
+        
         rs = sqlQuery(sql, s);
         rs.next();
         
@@ -541,9 +546,9 @@ public class SQLHandler {
         
         if (userSecurity.trim().compareTo("ALL")!=0) {
             sql = new StringBuffer().append(sql)
-            .append("AND '")
+            .append("AND ('")
             .append(STGlobal.getSecurityHandler().getCurrentUser().getUserRights())
-            .append("' LIKE CONCAT('%',SECURITY_CODE,'%') ").toString();
+            .append("' LIKE CONCAT('%',SECURITY_CODE,'%') OR REFERENCE_TYPE = 0) ").toString();
         }
         
         
@@ -803,7 +808,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = SQLHandler.openNewStatement();
         
-        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE SECURITY_CLASS LIKE '% ").append(sec).append("'").toString()),s);
+        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE CONCAT(SECURITY_CLASS, ' ') LIKE '% ").append(sec).append(" %'").toString()),s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         

@@ -171,6 +171,28 @@ public class STArchive {
 
     /**
      *  
+     * Move a file in the archive to a new file reference
+     *  
+     */
+
+    public static void moveFile(String fileReference, String newFileReference) throws STException {
+        File tempFile;
+
+        // Create temporary file
+        try {
+            tempFile = File.createTempFile("PHM", "xph");
+        } catch (IOException exception) {
+            // Create error
+            throw new STException(STGlobal.strError("SYS_TEMP_FILE_ACCESS"));
+        }
+
+        // Download the stored bytes as they are and upload them under the new reference
+        downloadFromArchive(fileReference, tempFile.getAbsolutePath());
+        uploadToArchive(newFileReference, tempFile.getAbsolutePath());
+    }
+
+    /**
+     *  
      * Upload a file to archive
      *  
      */

@@ -233,6 +233,7 @@ class AdminTest {
             click(((STADSetupGroupPanel) panel(STADRid.ID_SETUP_GROUP_PANEL)).bCancel);
 
             selectSetup(list, l[1]);
+            assertEquals(!l[2].isEmpty(), data.lbFieldB.isVisible(), "the second field's label");
             click(data.bEdit);
             onEdt(() -> {
                 data.tfFieldB.setText(l[2] + " edited");
@@ -255,11 +256,15 @@ class AdminTest {
         }
         assertEquals("1", TestServer.value("SELECT COUNT(*) FROM AUDIT_TRAIL WHERE OPERATION = 'PHA_DEPARTMENT_REMOVE'"));
 
-        TestServer.update("INSERT INTO SECURITY_CLASSES VALUES('USR', 'Users only')",
-                "INSERT INTO USER_ID VALUES('erik', 'Erik', 'erik@localhost', ' USR')");
+        TestServer.update("INSERT INTO SECURITY_CLASSES VALUES('USR', 'Users only')", "INSERT INTO SECURITY_CLASSES VALUES('US', 'Unused')",
+                "INSERT INTO USER_ID VALUES('erik', 'Erik', 'erik@localhost', ' USR SEC')");
         selectSetup(STGlobal.strLabel("PHAL_TREE_SECURITY_CLASSES"), "USR");
         click(data.bRemove);
         assertEquals(STGlobal.strError("USR_CANNOT_DELETE"), closeDialog(), "a class that only a user holds is in use");
+        selectSetup(STGlobal.strLabel("PHAL_TREE_SECURITY_CLASSES"), "US");
+        click(data.bRemove);
+        noDialog();
+        assertEquals("0", TestServer.value("SELECT COUNT(*) FROM SECURITY_CLASSES WHERE SECURITY_CODE = 'US'"), "only whole codes count");
     }
 
     @Test

@@ -115,6 +115,7 @@ class ClientTest {
         PaperHarbourClient.main(new String[] { TestServer.dataDir.getPath() });
         frame = Gui.showingFrame(PaperHarbourClient.class);
         assertEquals("Paper Harbour", frame.getTitle());
+        assertTrue(!logoutItem().isEnabled(), "no logout before a login");
 
         login("ADMIN", "wrong");
         assertEquals(STGlobal.strError("SYS_ACCESS_DENIED"), closeDialog());
@@ -320,9 +321,12 @@ class ClientTest {
         assertEquals("roof plan", Files.readString(opened.toPath()));
     }
 
+    static JMenuItem logoutItem() {
+        return find(frame.getJMenuBar(), JMenuItem.class, i -> STGlobal.strButton("PHCB_PH_LOGOUT").equals(i.getText()));
+    }
+
     static void logout() {
-        JMenuItem logout = find(frame.getJMenuBar(), JMenuItem.class, i -> STGlobal.strButton("PHCB_PH_LOGOUT").equals(i.getText()));
-        click(logout);
+        click(logoutItem());
         until(() -> find(frame, STLoginPanel.class, p -> true).isShowing(), "the login screen");
     }
 
@@ -354,6 +358,7 @@ class ClientTest {
         assertTrue(TestServer.value("SELECT COMMENT FROM REVISION_DATA WHERE REVISION_NUMBER = 1.01")
                 .startsWith("[" + STGlobal.strLabel("PHCL_REVISION_REJECTED") + " Anna Reviewer]"));
         assertEquals("0", TestServer.value("SELECT FROZEN_FLAG FROM DOCUMENT_DATA WHERE DOCUMENT_NAME = 'Ground floor'"));
+        assertEquals("second final", checkOut("Ground floor", "1.01"), "the rejected revision's file moves with it");
 
         logout();
         login("ADMIN", "ADMIN");
@@ -376,12 +381,12 @@ class ClientTest {
     @Order(8)
     void createsFollowsAndRemovesReferences() throws Exception {
         addGroup("Details");
-        select("TST", "Details");
+        addGroup("Sections");
+        select("TST", "Sections");
         popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
-        select("TST", "Site plans");
+        select("TST", "Site plans", "Roof");
         popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
         noDialog();
-        assertEquals("Site plans", TestServer.value("SELECT REFERENCE_NAME FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 0"));
 
         select("TST", "Details");
         popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
@@ -389,8 +394,15 @@ class ClientTest {
         assertEquals("Roof", info(STReferencePanel.class).lbNameValue.getText());
         popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
         noDialog();
-        assertEquals("Roof", TestServer.value("SELECT REFERENCE_NAME FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 1"));
+        assertEquals("2", TestServer.value("SELECT COUNT(*) FROM REFERENCE_DATA WHERE REFERENCE_NAME = 'Roof'"), "another group may refer to it too");
         assertTrue(main().getSelectedItem().isReference(), "the new reference is selected");
+
+        select("TST", "Details");
+        popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
+        select("TST", "Site plans");
+        popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
+        noDialog();
+        assertEquals("Site plans", TestServer.value("SELECT REFERENCE_NAME FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 0"));
 
         select("TST", "Details");
         popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
@@ -407,7 +419,15 @@ class ClientTest {
         select("TST", "Details", "Ref: Roof");
         popup(STGlobal.strLabel("LB_POP_REMOVE_REFERENCE"));
         noDialog();
-        assertEquals("0", TestServer.value("SELECT COUNT(*) FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 1"));
+        assertEquals("1", TestServer.value("SELECT COUNT(*) FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 1"));
+
+        logout();
+        login("anna", "anna");
+        noDialog();
+        select("TST", "Details", "Site plans");
+        logout();
+        login("ADMIN", "ADMIN");
+        noDialog();
     }
 
     @Test
