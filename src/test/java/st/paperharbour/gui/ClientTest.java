@@ -377,37 +377,33 @@ class ClientTest {
         noDialog();
     }
 
+    /** Starts a reference from a group of TST, selects its target by path and sets the reference. */
+    static void setReference(String group, String... target) {
+        select("TST", group);
+        popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
+        select(target);
+        assertEquals(target[target.length - 1], info(STReferencePanel.class).lbNameValue.getText());
+        popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
+    }
+
     @Test
     @Order(8)
     void createsFollowsAndRemovesReferences() throws Exception {
         addGroup("Details");
         addGroup("Sections");
-        select("TST", "Sections");
-        popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
-        select("TST", "Site plans", "Roof");
-        popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
+        setReference("Sections", "TST", "Site plans", "Roof");
         noDialog();
 
-        select("TST", "Details");
-        popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
-        select("TST", "Site plans", "Roof");
-        assertEquals("Roof", info(STReferencePanel.class).lbNameValue.getText());
-        popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
+        setReference("Details", "TST", "Site plans", "Roof");
         noDialog();
         assertEquals("2", TestServer.value("SELECT COUNT(*) FROM REFERENCE_DATA WHERE REFERENCE_NAME = 'Roof'"), "another group may refer to it too");
         assertTrue(main().getSelectedItem().isReference(), "the new reference is selected");
 
-        select("TST", "Details");
-        popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
-        select("TST", "Site plans");
-        popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
+        setReference("Details", "TST", "Site plans");
         noDialog();
         assertEquals("Site plans", TestServer.value("SELECT REFERENCE_NAME FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 0"));
 
-        select("TST", "Details");
-        popup(STGlobal.strLabel("LB_POP_CREATE_REFERENCE"));
-        select("TST", "Site plans", "Roof");
-        popup(STGlobal.strLabel("LB_POP_SET_REFERENCE"));
+        setReference("Details", "TST", "Site plans", "Roof");
         assertEquals(STGlobal.strError("USR_DUPLICATE_REFERENCE_ERROR"), closeDialog());
         popup(STGlobal.strLabel("LB_POP_CANCEL_REFERENCE"));
 
@@ -488,6 +484,14 @@ class ClientTest {
         assertTrue(main().getSelectedItem().toString().endsWith("Roof"));
     }
 
+    /** Collapses the tree's root, so that the next expansion reads the libraries again. */
+    static void collapseTree() {
+        onEdt(() -> {
+            STNode root = (STNode) main().getTree().getModel().getRoot();
+            main().getTree().collapsePath(new TreePath(root.getPath()));
+        });
+    }
+
     @Test
     @Order(11)
     void filtersTheTreeAndTheSearchThenClears() throws Exception {
@@ -504,10 +508,7 @@ class ClientTest {
         noDialog();
         assertEquals(STGlobal.strLabel("LB_SB_FILTERING_ON"), main().lbFilterIndicator.getText());
         assertTrue(search(STFreeSearch.TYPE_DOCUMENT, "o").tabResults.getRowCount() == 0, "no document of anna's");
-        onEdt(() -> {
-            STNode root = (STNode) main().getTree().getModel().getRoot();
-            main().getTree().collapsePath(new TreePath(root.getPath()));
-        });
+        collapseTree();
         select("TST", "Site plans");
         noDialog();
         assertEquals(0, main().getSelectedItem().getChildCount(), "the tree hides ADMIN's documents");
@@ -517,10 +518,7 @@ class ClientTest {
         click(filter.bFilterSwitch);
         assertEquals(STGlobal.strLabel("LB_SB_FILTERING_OFF"), main().lbFilterIndicator.getText());
         assertEquals(2, search(STFreeSearch.TYPE_DOCUMENT, "o").tabResults.getRowCount());
-        onEdt(() -> {
-            STNode root = (STNode) main().getTree().getModel().getRoot();
-            main().getTree().collapsePath(new TreePath(root.getPath()));
-        });
+        collapseTree();
         select("TST", "Site plans", "Roof");
         noDialog();
     }
