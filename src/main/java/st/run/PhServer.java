@@ -48,14 +48,15 @@ public class PhServer {
             //Start up a commandline thread
             Runnable commandLoop = new Runnable() {
                 public void run() {
-                    char c;
+                    int c;
                     String command = "";
 
                     try {
                         while (command.compareTo("stop") != 0) {
                             command = "";
-                            while ((c = (char) System.in.read()) != '\n') {
-                                command += c;
+                            while ((c = System.in.read()) != '\n') {
+                                if (c < 0) return;
+                                command += (char) c;
                             }
                             if (command.compareTo("version") == 0) System.out.println(STGlobal.getVersion());
                             if (command.compareTo("clients") == 0) System.out.println(serverLoop.getClients());
@@ -69,11 +70,13 @@ public class PhServer {
                 }
             };
 
+            //Create the server loop before the commandline thread can use it
+            serverLoop = new STPaperHarbourServerLoop();
+
             Thread thread = new Thread(commandLoop);
             thread.start();
 
             //And start the actual server loop
-            serverLoop = new STPaperHarbourServerLoop();
             serverLoop.run();
         } catch (Exception e) {
             //Report what's going on and exit the server software

@@ -474,9 +474,9 @@ public class STADUserDataPanel extends JPanel {
 		STUserData node = panelAdmin.getSelectedItem();
 
 		STGlobal.debugOut(node.toString());
-		node.resetPassword();
+		String password = node.resetPassword();
 		JOptionPane.showMessageDialog(this, STGlobal.strLabel("PHAL_PASSWORD_RESET_T1")+" "
-			+node.getUserName()+" "+STGlobal.strLabel("PHAL_PASSWORD_RESET_T2"));
+			+node.getUserName()+" "+STGlobal.strLabel("PHAL_PASSWORD_RESET_T2")+" "+password);
 		STGlobal.getAuditTrail().logRecord("PHA_PASSWORD_RESET",
 									STGlobal.getSecurityHandler().getCurrentUser().getUserName()+"\t"+
 									node.getUserName());

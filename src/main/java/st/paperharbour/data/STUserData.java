@@ -6,6 +6,7 @@ import java.sql.Statement;
 
 import st.common.data.STDataStructure;
 import st.paperharbour.database.SQLHandler;
+import st.paperharbour.global.STGlobal;
 
 /**
  * User data class
@@ -183,21 +184,24 @@ public class STUserData extends STDataStructure
      *
      * Reset password
      *
-     * Resets password to the users name
+     * Resets password to a generated one
+     *
+     * @return New password
      *
      */
 
-    public void resetPassword() throws SQLException,
+    public String resetPassword() throws SQLException,
                                        Exception
     {
         // Retrieve data
         retrieveData();
 
         // Reset password
-        password = userName;
+        password = STGlobal.getSecurityHandler().generatePassword();
 
         // Update data
         updateData();
+        return password;
     }
 
     /**

@@ -55,18 +55,18 @@ public class SQLHandler {
         String sql;
         if (ref.getType()==0) {
             sql = new StringBuffer().append("SELECT COUNT(*) FROM REFERENCE_DATA WHERE")
-            .append(" REF_LIBRARY = '").append(ref.getRefLibrary()).append("' AND ")
-            .append("REF_GROUP = '").append(ref.getRefGroup()).append("'").toString();
+            .append(" REF_LIBRARY = '").append(sqlStr(ref.getRefLibrary())).append("' AND ")
+            .append("REF_GROUP = '").append(sqlStr(ref.getRefGroup())).append("'").toString();
         }
         else
             sql = new StringBuffer().append("SELECT COUNT(*) FROM REFERENCE_DATA WHERE")
-            .append(" REF_LIBRARY = '").append(ref.getRefLibrary()).append("' AND ")
-            .append("REF_GROUP = '").append(ref.getRefGroup()).append("' AND ")
-            .append("REF_DOCUMENT = '").append(ref.getRefDocument()).append("'").toString();
+            .append(" REF_LIBRARY = '").append(sqlStr(ref.getRefLibrary())).append("' AND ")
+            .append("REF_GROUP = '").append(sqlStr(ref.getRefGroup())).append("' AND ")
+            .append("REF_DOCUMENT = '").append(sqlStr(ref.getRefDocument())).append("'").toString();
         
         sql = new StringBuffer().append(sql)
-        .append(" AND LIBRARY_CODE = '").append(ref.getGroup().getLibrary().getCode()).append("' AND ")
-        .append("GROUP_CODE = '").append(ref.getGroup().getGroupNumber()).append("' AND ")
+        .append(" AND LIBRARY_CODE = '").append(sqlStr(ref.getGroup().getLibrary().getCode())).append("' AND ")
+        .append("GROUP_CODE = '").append(sqlStr(ref.getGroup().getGroupNumber())).append("' AND ")
         .append("REFERENCE_TYPE = '").append(ref.getType()).append("'").toString();
         
         rs = sqlQuery(sql, s);
@@ -82,7 +82,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         rs = sqlQuery(new String(new StringBuffer().append(
-                "SELECT COUNT(*) FROM DOCUMENT_DATA WHERE REVIEWER = '").append(sUsername).append("'").toString()), s);
+                "SELECT COUNT(*) FROM DOCUMENT_DATA WHERE REVIEWER = '").append(sqlStr(sUsername)).append("'").toString()), s);
         rs.next();
         
         int value = rs.getInt("COUNT(*)");
@@ -117,8 +117,10 @@ public class SQLHandler {
                 if (!error)
                     errors = new StringBuffer().append(errors).append("Error in Line:")
                     .append(count).append("\n").toString();
+                count++;
             }
-            return true;
+            STGlobal.debugOut(errors);
+            return (errors.length()==0);
         }
         catch (Exception e) {
             STGlobal.debugOut(e.toString());
@@ -130,7 +132,7 @@ public class SQLHandler {
         String query;
         
         query = new StringBuffer().append("INSERT INTO DEPARTMENTS VALUES('")
-        .append(department).append("', 1)").toString();
+        .append(sqlStr(department)).append("', 1)").toString();
         sqlUpdate((new String(query)));
     }
     
@@ -138,22 +140,22 @@ public class SQLHandler {
         String query;
         query = new StringBuffer().append(
                 "INSERT INTO DOCUMENT_DATA VALUES('")
-                .append(document.getTag()).append("','")
-                .append(document.getCreator()).append("','")
-                .append(document.getCreationDate()).append("','")
-                .append(document.getSecurityCode()).append("','")
-                .append(document.getReviewer()).append("','")
+                .append(sqlStr(document.getTag())).append("','")
+                .append(sqlStr(document.getCreator())).append("','")
+                .append(sqlStr(document.getCreationDate())).append("','")
+                .append(sqlStr(document.getSecurityCode())).append("','")
+                .append(sqlStr(document.getReviewer())).append("','")
                 .append(sqlStr(document.getDescription())).append("',")
                 .append(document.getReviewFlag()).append(",")
                 .append(document.getReleaseFlag()).append(",")
                 .append(document.getFrozenFlag()).append(",")
                 .append(document.getEncryptionFlag()).append(",'")
                 .append(sqlStr(document.getName())).append("','")
-                .append(document.getType()).append("','")
-                .append(document.getDistributionList()).append("','")
-                .append(document.getInformationList()).append("','")
-                .append(document.getGroup().getGroupNumber()).append("','")
-                .append(document.getGroup().getLibrary().getCode()).append("')").toString();
+                .append(sqlStr(document.getType())).append("','")
+                .append(sqlStr(document.getDistributionList())).append("','")
+                .append(sqlStr(document.getInformationList())).append("','")
+                .append(sqlStr(document.getGroup().getGroupNumber())).append("','")
+                .append(sqlStr(document.getGroup().getLibrary().getCode())).append("')").toString();
         return (sqlUpdate(new String(query)));
         
     }
@@ -161,7 +163,7 @@ public class SQLHandler {
     public static void queryAddDocumentType(String name) {
         String query;
         query = new StringBuffer().append("INSERT INTO DOCUMENT_TYPES VALUES('")
-        .append(name).append("',1)").toString();
+        .append(sqlStr(name)).append("',1)").toString();
         
         sqlUpdate((new String(query)));
     }
@@ -169,7 +171,7 @@ public class SQLHandler {
     public static void queryAddFormatType(String format, String viewer) {
         String query;
         query = new StringBuffer().append("INSERT INTO FORMAT_TYPES VALUES('")
-        .append(format).append("', '")
+        .append(sqlStr(format)).append("', '")
         .append(sqlStr(viewer))
         .append("',1)").toString();
         
@@ -178,13 +180,13 @@ public class SQLHandler {
     
     public static boolean queryAddGroup(STGroup g) throws SQLException {
         String query = new StringBuffer().append("INSERT INTO GROUP_DATA VALUES('")
-        .append(g.getGroupNumber()).append("',")
+        .append(sqlStr(g.getGroupNumber())).append("',")
         .append("'").append(sqlStr(g.getName())).append("','")
         .append(sqlStr(g.getDescription())).append("',")
         .append(" ").append(1).append(", '")
-        .append(g.getDepartment()).append("','")
-        .append(g.getLibrary().getCode()).append("','")
-        .append(g.getCreationDate()).append("')").toString();
+        .append(sqlStr(g.getDepartment())).append("','")
+        .append(sqlStr(g.getLibrary().getCode())).append("','")
+        .append(sqlStr(g.getCreationDate())).append("')").toString();
         
         
         return (sqlUpdate(new String(query)));
@@ -193,8 +195,8 @@ public class SQLHandler {
     public static void queryAddLibrary(String libCode, String libName) {
         String query;
         query = new StringBuffer().append("INSERT INTO LIBRARIES VALUES('")
-        .append(libCode).append("', '")
-        .append(libName).append("', 1)").toString();
+        .append(sqlStr(libCode)).append("', '")
+        .append(sqlStr(libName)).append("', 1)").toString();
         
         sqlUpdate(new String(query));
     }
@@ -202,15 +204,15 @@ public class SQLHandler {
     public static void queryAddReference(STReference ref) {
         String query;
         query = new StringBuffer().append("INSERT INTO REFERENCE_DATA VALUES('")
-        .append(ref.getGroup().getLibrary().getCode()).append("',")
-        .append("'").append(ref.getGroup().getGroupNumber()).append("',")
-        .append("'").append(ref.getReference()).append("',")
+        .append(sqlStr(ref.getGroup().getLibrary().getCode())).append("',")
+        .append("'").append(sqlStr(ref.getGroup().getGroupNumber())).append("',")
+        .append("'").append(sqlStr(ref.getReference())).append("',")
         .append("'").append(ref.getType()).append("',")
-        .append("'").append(ref.getName()).append("',")
-        .append("'").append(ref.getRefLibrary()).append("',")
-        .append("'").append(ref.getRefGroup()).append("',")
-        .append("'").append(ref.getRefDocument()).append("',")
-        .append("'").append(ref.getRefSecurity()).append("'")
+        .append("'").append(sqlStr(ref.getName())).append("',")
+        .append("'").append(sqlStr(ref.getRefLibrary())).append("',")
+        .append("'").append(sqlStr(ref.getRefGroup())).append("',")
+        .append("'").append(sqlStr(ref.getRefDocument())).append("',")
+        .append("'").append(sqlStr(ref.getRefSecurity())).append("'")
         .append(")").toString();
         
         sqlUpdate(new String(query));
@@ -223,22 +225,22 @@ public class SQLHandler {
         
         query = new StringBuffer().append(
                 "INSERT INTO FILE_LINK VALUES('")
-                .append(file.getFileReference()).append("', '")
-                .append(file.getFile()).append("', '")
-                .append(file.getFormat()).append("')").toString();
+                .append(sqlStr(file.getFileReference())).append("', '")
+                .append(sqlStr(file.getFile())).append("', '")
+                .append(sqlStr(file.getFormat())).append("')").toString();
         
         sqlUpdate(new String(query));
         query = new StringBuffer().append(
                 "INSERT INTO REVISION_DATA VALUES('")
-                .append(document.getTag()).append("',")
+                .append(sqlStr(document.getTag())).append("',")
                 .append(revision.getRevisionNumber()).append(", '")
-                .append(revision.getAuthor()).append("', '")
-                .append(revision.getCheckInDate()).append("', '")
+                .append(sqlStr(revision.getAuthor())).append("', '")
+                .append(sqlStr(revision.getCheckInDate())).append("', '")
                 .append(sqlStr(revision.getComment())).append("', '")
-                .append(file.getFileReference()).append("', ")
+                .append(sqlStr(file.getFileReference())).append("', ")
                 .append(revision.getAcceptFlag()).append(",'")
-                .append(document.getGroup().getGroupNumber()).append("', '")
-                .append(document.getGroup().getLibrary().getCode()).append("')").toString();
+                .append(sqlStr(document.getGroup().getGroupNumber())).append("', '")
+                .append(sqlStr(document.getGroup().getLibrary().getCode())).append("')").toString();
         
         return (sqlUpdate(new String(query)));
     }
@@ -246,8 +248,8 @@ public class SQLHandler {
     public static void queryAddSecurityClass(String code, String name) {
         String query;
         query = new StringBuffer().append("INSERT INTO SECURITY_CLASSES VALUES('")
-        .append(code).append("', '")
-        .append(name)
+        .append(sqlStr(code)).append("', '")
+        .append(sqlStr(name))
         .append("')").toString();
         
         sqlUpdate((new String(query)));
@@ -256,10 +258,10 @@ public class SQLHandler {
     public static void queryAddUser(STUserData d, String password) {
         String query;
         query = new StringBuffer().append("INSERT INTO USER_ID VALUES('")
-        .append(d.getUserName()).append("','")
-        .append(d.getRealName()).append("','")
-        .append(d.getEmail()).append("','")
-        .append(d.getUserRights()).append("')").toString();
+        .append(sqlStr(d.getUserName())).append("','")
+        .append(sqlStr(d.getRealName())).append("','")
+        .append(sqlStr(d.getEmail())).append("','")
+        .append(sqlStr(d.getUserRights())).append("')").toString();
         
         sqlUpdate(new String(query));
         
@@ -290,7 +292,7 @@ public class SQLHandler {
         Statement s = openNewStatement();
         ResultSet rs;
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DEPARTMENTS WHERE DEPARTMENT = '").append(dept).append("'").toString()),s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DEPARTMENTS WHERE DEPARTMENT = '").append(sqlStr(dept)).append("'").toString()),s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         s.close();
@@ -302,7 +304,7 @@ public class SQLHandler {
         
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM GROUP_DATA WHERE GROUP_DEPARTMENT = '").append(dept).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM GROUP_DATA WHERE GROUP_DEPARTMENT = '").append(sqlStr(dept)).append("'").toString()), s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         s.close();
@@ -313,7 +315,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '").append(type).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '").append(sqlStr(type)).append("'").toString()), s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -324,7 +326,7 @@ public class SQLHandler {
     public static boolean queryDocumentTypeInUse(String type) throws SQLException {
         ResultSet rs;
         Statement s = openNewStatement();
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE DOCUMENT_TYPE = '").append(type).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE DOCUMENT_TYPE = '").append(sqlStr(type)).append("'").toString()), s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         s.close();
@@ -335,7 +337,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM FORMAT_TYPES WHERE FORMAT_NAME = '").append(format).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM FORMAT_TYPES WHERE FORMAT_NAME = '").append(sqlStr(format)).append("'").toString()), s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -347,7 +349,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM FILE_LINK WHERE FORMAT_NAME = '").append(format).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM FILE_LINK WHERE FORMAT_NAME = '").append(sqlStr(format)).append("'").toString()), s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -363,7 +365,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT * FROM CONFIGURATION WHERE ATTRIBUTE = '").append(attribute).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT * FROM CONFIGURATION WHERE ATTRIBUTE = '").append(sqlStr(attribute)).append("'").toString()), s);
         rs.next();
         
         String value = rs.getString("ATTRIBUTE_VALUE");
@@ -380,11 +382,11 @@ public class SQLHandler {
         return sqlQuery(new String(
                 new StringBuffer().append(
                 "SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '")
-                .append(document.getGroup().getLibrary().getCode())
+                .append(sqlStr(document.getGroup().getLibrary().getCode()))
                 .append("' AND GROUP_KEY_ID = '")
-                .append(document.getGroup().getGroupNumber())
+                .append(sqlStr(document.getGroup().getGroupNumber()))
                 .append("' AND DOCUMENT_KEY_ID = '")
-                .append(document.getTag())
+                .append(sqlStr(document.getTag()))
                 .append("'").toString()), statement);
     }
     
@@ -397,15 +399,15 @@ public class SQLHandler {
         
         sql = new StringBuffer().append(
         "SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '")
-        .append(group.getLibrary().getCode()).append("' AND ")
-        .append("GROUP_KEY_ID = '").append(group.getGroupNumber()).append("' ").toString();
+        .append(sqlStr(group.getLibrary().getCode())).append("' AND ")
+        .append("GROUP_KEY_ID = '").append(sqlStr(group.getGroupNumber())).append("' ").toString();
         
         String userSecurity = STGlobal.getSecurityHandler().getCurrentUser().getUserRights();
         
         if (userSecurity.trim().compareTo("ALL")!=0) {
             sql = new StringBuffer().append(sql)
             .append("AND '")
-            .append(STGlobal.getSecurityHandler().getCurrentUser().getUserRights())
+            .append(sqlStr(STGlobal.getSecurityHandler().getCurrentUser().getUserRights()))
             .append("' LIKE CONCAT('%',SECURITY_CODE,'%') ").toString();
         }
         
@@ -418,7 +420,7 @@ public class SQLHandler {
     }
     
     public static ResultSet queryGetFormatType(Statement statement, String name) {
-        return (sqlQuery((new String(new StringBuffer().append("SELECT * FROM FORMAT_TYPES WHERE FORMAT_NAME = '").append(name).append("'").toString())), statement));
+        return (sqlQuery((new String(new StringBuffer().append("SELECT * FROM FORMAT_TYPES WHERE FORMAT_NAME = '").append(sqlStr(name)).append("'").toString())), statement));
     }
     
     public static ResultSet queryGetFormatTypes(Statement statement) {
@@ -428,9 +430,9 @@ public class SQLHandler {
     public static ResultSet queryGetGroupData(Statement statement, STGroup g) throws SQLException {
         String query =
         new StringBuffer().append("SELECT * FROM GROUP_DATA WHERE LIBRARY_CODE = '")
-        .append(g.getLibrary().getCode()).append("' AND ")
+        .append(sqlStr(g.getLibrary().getCode())).append("' AND ")
         .append("GROUP_KEY_ID = '")
-        .append(g.getGroupNumber()).append("' ")
+        .append(sqlStr(g.getGroupNumber())).append("' ")
         .toString();
         
         return (sqlQuery(new String(query),statement));
@@ -441,12 +443,12 @@ public class SQLHandler {
     }
     
     public static ResultSet queryGetLibrary(Statement statement, String libCode) {
-        return sqlQuery((new String(new StringBuffer().append("SELECT * FROM LIBRARIES WHERE LIBRARY_CODE = '").append(libCode).append("'").toString())), statement);
+        return sqlQuery((new String(new StringBuffer().append("SELECT * FROM LIBRARIES WHERE LIBRARY_CODE = '").append(sqlStr(libCode)).append("'").toString())), statement);
     }
     
     public static ResultSet queryGetLibraryChildren(Statement statement, String lib) {
         String query = new StringBuffer()
-        .append("SELECT GROUP_KEY_ID FROM GROUP_DATA WHERE LIBRARY_CODE = '").append(lib).append("'")
+        .append("SELECT GROUP_KEY_ID FROM GROUP_DATA WHERE LIBRARY_CODE = '").append(sqlStr(lib)).append("'")
         .append(STGlobal.getFilter().getGroupFilterSQL()).toString();
         
         
@@ -456,10 +458,10 @@ public class SQLHandler {
     public static String queryGetNextDocumentID(Statement statement, STDocument d) throws SQLException {
         String query = new StringBuffer()
         .append("SELECT MAX(DOCUMENT_KEY_ID) FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '")
-        .append(d.getGroup().getLibrary().getCode())
+        .append(sqlStr(d.getGroup().getLibrary().getCode()))
         .append("' AND ")
         .append("GROUP_KEY_ID = '")
-        .append(d.getGroup().getGroupNumber())
+        .append(sqlStr(d.getGroup().getGroupNumber()))
         .append("'")
         .toString();
         
@@ -476,7 +478,7 @@ public class SQLHandler {
     public static String queryGetNextGroupID(Statement statement, STGroup g) throws SQLException{
         ResultSet rs = sqlQuery(new String(new StringBuffer().append(
                 "SELECT MAX(GROUP_KEY_ID) FROM GROUP_DATA WHERE LIBRARY_CODE = '")
-                .append(g.getLibrary().getCode()).append("'").toString()), statement);
+                .append(sqlStr(g.getLibrary().getCode())).append("'").toString()), statement);
         rs.next();
         String value = rs.getString("MAX(GROUP_KEY_ID)");
         
@@ -489,9 +491,9 @@ public class SQLHandler {
     public static String queryGetNextReferenceID(Statement statement, STReference r) throws SQLException {
         ResultSet rs = sqlQuery(new String(new StringBuffer().append(
                 "SELECT MAX(REFERENCE_CODE) FROM REFERENCE_DATA WHERE LIBRARY_CODE = '")
-                .append(r.getGroup().getLibrary().getCode()).append("' AND ")
+                .append(sqlStr(r.getGroup().getLibrary().getCode())).append("' AND ")
                 .append("GROUP_CODE = '")
-                .append(r.getGroup().getGroupNumber()).append("'").toString()), statement);
+                .append(sqlStr(r.getGroup().getGroupNumber())).append("'").toString()), statement);
         rs.next();
         String value = rs.getString("MAX(REFERENCE_CODE)");
         
@@ -505,11 +507,11 @@ public class SQLHandler {
         ResultSet rs;
         rs = sqlQuery(new String(new StringBuffer().append(
                 "SELECT MAX(REVISION_NUMBER) FROM REVISION_DATA WHERE LIBRARY_CODE = '")
-                .append(d.getGroup().getLibrary().getCode()).append("' AND")
+                .append(sqlStr(d.getGroup().getLibrary().getCode())).append("' AND")
                 .append(" GROUP_KEY_ID = '")
-                .append(d.getGroup().getGroupNumber()).append("' AND")
+                .append(sqlStr(d.getGroup().getGroupNumber())).append("' AND")
                 .append(" DOCUMENT_KEY_ID = '")
-                .append(d.getTag()).append("'").toString())
+                .append(sqlStr(d.getTag())).append("'").toString())
                 ,statement);
         rs.next();
         double dbl = rs.getDouble("MAX(REVISION_NUMBER)");
@@ -526,11 +528,11 @@ public class SQLHandler {
         return sqlQuery(new String(
                 new StringBuffer().append(
                 "SELECT * FROM REFERENCE_DATA WHERE LIBRARY_CODE = '")
-                .append(ref.getGroup().getLibrary().getCode())
+                .append(sqlStr(ref.getGroup().getLibrary().getCode()))
                 .append("' AND GROUP_CODE = '")
-                .append(ref.getGroup().getGroupNumber())
+                .append(sqlStr(ref.getGroup().getGroupNumber()))
                 .append("' AND REFERENCE_CODE = '")
-                .append(ref.getReference())
+                .append(sqlStr(ref.getReference()))
                 .append("'").toString()), statement);
     }
     
@@ -539,15 +541,15 @@ public class SQLHandler {
         
         sql = new StringBuffer().append(
         "SELECT * FROM REFERENCE_DATA WHERE LIBRARY_CODE = '")
-        .append(group.getLibrary().getCode()).append("' AND ")
-        .append("GROUP_CODE = '").append(group.getGroupNumber()).append("' ").toString();
+        .append(sqlStr(group.getLibrary().getCode())).append("' AND ")
+        .append("GROUP_CODE = '").append(sqlStr(group.getGroupNumber())).append("' ").toString();
         
         String userSecurity = STGlobal.getSecurityHandler().getCurrentUser().getUserRights();
         
         if (userSecurity.trim().compareTo("ALL")!=0) {
             sql = new StringBuffer().append(sql)
             .append("AND ('")
-            .append(STGlobal.getSecurityHandler().getCurrentUser().getUserRights())
+            .append(sqlStr(STGlobal.getSecurityHandler().getCurrentUser().getUserRights()))
             .append("' LIKE CONCAT('%',SECURITY_CODE,'%') OR REFERENCE_TYPE = 0) ").toString();
         }
         
@@ -561,9 +563,9 @@ public class SQLHandler {
     public static ResultSet queryGetRevisionData(Statement statement, STDocument document, String revisionNumber) throws SQLException {
         String query = new String(
                 new StringBuffer().append(
-                "SELECT REVISION_NUMBER, AUTHOR, CHECK_IN_DATE, COMMENT, APPROVED_FLAG, FORMAT_NAME, REVISION_DATA.FILE_REFERENCE FROM REVISION_DATA, FILE_LINK WHERE LIBRARY_CODE = '").append(document.getGroup().getLibrary().getCode()).append("' AND ")
-                .append("GROUP_KEY_ID = '").append(document.getGroup().getGroupNumber()).append("' AND ")
-                .append("DOCUMENT_KEY_ID = '").append(document.getTag()).append("' AND ")
+                "SELECT REVISION_NUMBER, AUTHOR, CHECK_IN_DATE, COMMENT, APPROVED_FLAG, FORMAT_NAME, REVISION_DATA.FILE_REFERENCE FROM REVISION_DATA, FILE_LINK WHERE LIBRARY_CODE = '").append(sqlStr(document.getGroup().getLibrary().getCode())).append("' AND ")
+                .append("GROUP_KEY_ID = '").append(sqlStr(document.getGroup().getGroupNumber())).append("' AND ")
+                .append("DOCUMENT_KEY_ID = '").append(sqlStr(document.getTag())).append("' AND ")
                 .append("REVISION_NUMBER = ").append(revisionNumber).append(" AND ")
                 .append("REVISION_DATA.FILE_REFERENCE = FILE_LINK.FILE_REFERENCE ")
                 .append("ORDER BY REVISION_NUMBER DESC").toString());
@@ -573,7 +575,7 @@ public class SQLHandler {
     public static ResultSet queryGetRevisionFileData(Statement statement, String fileReference) throws SQLException {
         String query = new StringBuffer()
         .append("SELECT * FROM FILE_LINK WHERE FILE_REFERENCE = '")
-        .append(fileReference).append("'").toString();
+        .append(sqlStr(fileReference)).append("'").toString();
         return sqlQuery(query, statement);
     }
     
@@ -584,10 +586,10 @@ public class SQLHandler {
                 append(document.getGroup().getLibrary().getCode())
                 .append("' AND ")
                 .append("GROUP_KEY_ID = '")
-                .append(document.getGroup().getGroupNumber())
+                .append(sqlStr(document.getGroup().getGroupNumber()))
                 .append("' AND ")
                 .append("DOCUMENT_KEY_ID = '")
-                .append(document.getTag())
+                .append(sqlStr(document.getTag()))
                 .append("' ")
                 .append("ORDER BY REVISION_NUMBER DESC").toString()), statement);
         return rs;
@@ -601,7 +603,7 @@ public class SQLHandler {
     public static ResultSet queryGetUserData(Statement statement, String userName) {
         String query = new String(new StringBuffer().append(
                 "SELECT * FROM USER_ID WHERE USER_NAME = '")
-                .append(userName).append("'").toString());
+                .append(sqlStr(userName)).append("'").toString());
         return sqlQuery(query, statement);
     }
     
@@ -614,7 +616,7 @@ public class SQLHandler {
         Statement s = openNewStatement();
         ResultSet rs;
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM LIBRARIES WHERE LIBRARY_CODE = '").append(lib).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM LIBRARIES WHERE LIBRARY_CODE = '").append(sqlStr(lib)).append("'").toString()), s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -626,7 +628,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM GROUP_DATA WHERE LIBRARY_CODE = '").append(code).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM GROUP_DATA WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()), s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         s.close();
@@ -646,7 +648,7 @@ public class SQLHandler {
     }
     
     public static boolean queryLogEvent(String operation, String data) throws SQLException{
-        return sqlUpdate(new String(new StringBuffer().append("INSERT INTO AUDIT_TRAIL VALUES( NOW(), '").append(operation).append("', '").append(data).append("')").toString()));
+        return sqlUpdate(new String(new StringBuffer().append("INSERT INTO AUDIT_TRAIL VALUES( NOW(), '").append(sqlStr(operation)).append("', '").append(sqlStr(data)).append("')").toString()));
         
     }
     
@@ -659,14 +661,14 @@ public class SQLHandler {
         
         sqlUpdate(new String(new StringBuffer().append(
                 "DELETE FROM REVISION_DATA WHERE DOCUMENT_KEY_ID = '")
-                .append(document.getTag()).append("' AND ")
+                .append(sqlStr(document.getTag())).append("' AND ")
                 .append("REVISION_NUMBER = ").append(revision.getRevisionNumber()).append(" AND ")
-                .append("GROUP_KEY_ID = '").append(document.getGroup().getGroupNumber()).append("' AND ")
-                .append("LIBRARY_CODE = '").append(document.getGroup().getLibrary().getCode()).append("'").toString()));
+                .append("GROUP_KEY_ID = '").append(sqlStr(document.getGroup().getGroupNumber())).append("' AND ")
+                .append("LIBRARY_CODE = '").append(sqlStr(document.getGroup().getLibrary().getCode())).append("'").toString()));
         
         sqlUpdate(new String(new StringBuffer().append(
                 "DELETE FROM FILE_LINK WHERE FILE_REFERENCE = '")
-                .append(revision.getRevisionFile().getFileReference()).append("'").toString()));
+                .append(sqlStr(revision.getRevisionFile().getFileReference())).append("'").toString()));
         
         double rNumber = queryGetNextRevisionNumber(s, revision.getDocument(), true);
         
@@ -688,115 +690,115 @@ public class SQLHandler {
     
     public static void queryRemoveDepartment(String dept) {
         sqlUpdate(new String(new StringBuffer().append("DELETE FROM DEPARTMENTS WHERE DEPARTMENT = '")
-        .append(dept).append("'").toString()));
+        .append(sqlStr(dept)).append("'").toString()));
     }
     
     public static void queryRemoveDocumentType(String type) {
-        sqlUpdate(new String(new StringBuffer().append("DELETE FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '").append(type).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("DELETE FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '").append(sqlStr(type)).append("'").toString()));
     }
     
     public static void queryRemoveFormatType(String type) {
-        sqlUpdate((new String(new StringBuffer().append("DELETE FROM FORMAT_TYPES WHERE FORMAT_NAME = '").append(type).append("'").toString())));
+        sqlUpdate((new String(new StringBuffer().append("DELETE FROM FORMAT_TYPES WHERE FORMAT_NAME = '").append(sqlStr(type)).append("'").toString())));
     }
     
     public static void queryRemoveLibrary(String libCode) {
         String query;
         query = new StringBuffer().append("DELETE FROM LIBRARIES WHERE LIBRARY_CODE = '")
-        .append(libCode).append("'").toString();
+        .append(sqlStr(libCode)).append("'").toString();
         sqlUpdate((new String(query)));
     }
     
     public static void queryRemoveReference(STReference ref) {
         String query;
         query = new StringBuffer().append("DELETE FROM REFERENCE_DATA WHERE LIBRARY_CODE='")
-        .append(ref.getGroup().getLibrary().getCode())
+        .append(sqlStr(ref.getGroup().getLibrary().getCode()))
         .append("' AND ").append("GROUP_CODE='")
-        .append(ref.getGroup().getGroupNumber())
+        .append(sqlStr(ref.getGroup().getGroupNumber()))
         .append("' AND ").append("REFERENCE_CODE='")
-        .append(ref.getReference()).append("'").toString();
+        .append(sqlStr(ref.getReference())).append("'").toString();
         sqlUpdate(new String(query));
     }
     
     public static void queryRemoveSecurityClass(String sec) {
-        sqlUpdate(new String(new StringBuffer().append("DELETE FROM SECURITY_CLASSES WHERE SECURITY_CODE = '").append(sec).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("DELETE FROM SECURITY_CLASSES WHERE SECURITY_CODE = '").append(sqlStr(sec)).append("'").toString()));
     }
     
     public static boolean queryRemoveUser(String userName) {
-        sqlUpdate(new String(new StringBuffer().append("DELETE FROM USER_ID WHERE USER_NAME = '").append(userName).append("'").toString()));
-        return (sqlUpdate(new String(new StringBuffer().append("DELETE FROM SECTABLE WHERE SECTABLE_A = '").append(userName).append("'").toString())));
+        sqlUpdate(new String(new StringBuffer().append("DELETE FROM USER_ID WHERE USER_NAME = '").append(sqlStr(userName)).append("'").toString()));
+        return (sqlUpdate(new String(new StringBuffer().append("DELETE FROM SECTABLE WHERE SECTABLE_A = '").append(sqlStr(userName)).append("'").toString())));
     }
     
     public static void queryRemoveUserFromDistribution(String username) {
         String query;
         query = new StringBuffer().append(
-                "UPDATE DOCUMENT_DATA SET DISTRIBUTION_LIST = REPLACE(DISTRIBUTION_LIST, '")
-                .append(username).append("','') ")
-                .append("WHERE DISTRIBUTION_LIST LIKE '%").append(username).append(" %'").toString();
+                "UPDATE DOCUMENT_DATA SET DISTRIBUTION_LIST = SUBSTRING(REPLACE(CONCAT(' ', DISTRIBUTION_LIST), ' ")
+                .append(sqlStr(username)).append(" ', ' '), 2) ")
+                .append("WHERE CONCAT(' ', DISTRIBUTION_LIST) LIKE '% ").append(sqlStr(username)).append(" %'").toString();
         sqlUpdate(new String(query));
     }
     
     public static void queryRemoveUserFromInformation(String username) {
-        String query = new StringBuffer().append("UPDATE DOCUMENT_DATA SET INFORMATION_LIST = REPLACE(INFORMATION_LIST, '")
-        .append(username).append("','') ")
-        .append("WHERE INFORMATION_LIST LIKE '%").append(username).append(" %'").toString();
+        String query = new StringBuffer().append("UPDATE DOCUMENT_DATA SET INFORMATION_LIST = SUBSTRING(REPLACE(CONCAT(' ', INFORMATION_LIST), ' ")
+        .append(sqlStr(username)).append(" ', ' '), 2) ")
+        .append("WHERE CONCAT(' ', INFORMATION_LIST) LIKE '% ").append(sqlStr(username)).append(" %'").toString();
         
         sqlUpdate(new String(query));
     }
     
     public static void queryReplaceAuthor(String username, String realName) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE REVISION_DATA SET AUTHOR = '").append(realName).append("' ").append("WHERE AUTHOR = '").append(username).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE REVISION_DATA SET AUTHOR = '").append(sqlStr(realName)).append("' ").append("WHERE AUTHOR = '").append(sqlStr(username)).append("'").toString()));
     }
     
     public static void queryReplaceCreator(String username, String realName) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET CREATOR = '").append(realName).append("' ").append("WHERE CREATOR = '").append(username).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET CREATOR = '").append(sqlStr(realName)).append("' ").append("WHERE CREATOR = '").append(sqlStr(username)).append("'").toString()));
     }
     
     public static void queryReplaceDepartment(String department, String newDepartment) {
         String query;
         query = new StringBuffer().append("UPDATE DEPARTMENTS SET DEPARTMENT = '")
-        .append(newDepartment).append("' WHERE DEPARTMENT = '")
-        .append(department).append("'").toString();
+        .append(sqlStr(newDepartment)).append("' WHERE DEPARTMENT = '")
+        .append(sqlStr(department)).append("'").toString();
         
         sqlUpdate((new String(query)));
         
         query = new StringBuffer().append("UPDATE GROUP_DATA SET GROUP_DEPARTMENT = '")
-        .append(newDepartment).append("' WHERE GROUP_DEPARTMENT = '")
-        .append(department).append("'").toString();
+        .append(sqlStr(newDepartment)).append("' WHERE GROUP_DEPARTMENT = '")
+        .append(sqlStr(department)).append("'").toString();
         
         sqlUpdate((new String(query)));
     }
     
     public static void queryReplaceDocumentType(String name, String newName) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_TYPES SET DOCUMENT_TYPE_NAME = '").append(newName).append("' WHERE DOCUMENT_TYPE_NAME = '").append(name).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_TYPES SET DOCUMENT_TYPE_NAME = '").append(sqlStr(newName)).append("' WHERE DOCUMENT_TYPE_NAME = '").append(sqlStr(name)).append("'").toString()));
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET DOCUMENT_TYPE = '").append(newName).append("' WHERE DOCUMENT_TYPE = '").append(name).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET DOCUMENT_TYPE = '").append(sqlStr(newName)).append("' WHERE DOCUMENT_TYPE = '").append(sqlStr(name)).append("'").toString()));
         
     }
     
     public static void queryReplaceLibrary(String code, String newCode) {
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE LIBRARIES SET LIBRARY_CODE = ")
-        .append(newCode).append(" WHERE LIBRARY_CODE = '").append(code).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE LIBRARIES SET LIBRARY_CODE = '")
+        .append(sqlStr(newCode)).append("' WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()));
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE GROUP_DATA SET LIBRARY_CODE = ")
-        .append(newCode).append(" WHERE LIBRARY_CODE = '").append(code).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE GROUP_DATA SET LIBRARY_CODE = '")
+        .append(sqlStr(newCode)).append("' WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()));
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET LIBRARY_CODE = ")
-        .append(newCode).append(" WHERE LIBRARY_CODE = '").append(code).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET LIBRARY_CODE = '")
+        .append(sqlStr(newCode)).append("' WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()));
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE REVISION_DATA SET LIBRARY_CODE = ")
-        .append(newCode).append(" WHERE LIBRARY_CODE = '").append(code).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE REVISION_DATA SET LIBRARY_CODE = '")
+        .append(sqlStr(newCode)).append("' WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()));
     }
     
     public static boolean queryReplaceReviewer(String oldUser, String newUser) throws SQLException {
-        return sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET REVIEWER = '").append(newUser).append("' WHERE ").append("REVIEWER = '").append(oldUser).append("'").toString()));
+        return sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET REVIEWER = '").append(sqlStr(newUser)).append("' WHERE ").append("REVIEWER = '").append(sqlStr(oldUser)).append("'").toString()));
     }
     
     public static boolean querySecurityClassExists(String sec) throws SQLException {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM SECURITY_CLASSES WHERE SECURITY_CODE = '").append(sec).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM SECURITY_CLASSES WHERE SECURITY_CODE = '").append(sqlStr(sec)).append("'").toString()), s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -808,11 +810,11 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = SQLHandler.openNewStatement();
         
-        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE CONCAT(SECURITY_CLASS, ' ') LIKE '% ").append(sec).append(" %'").toString()),s);
+        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE CONCAT(SECURITY_CLASS, ' ') LIKE '% ").append(sqlStr(sec)).append(" %'").toString()),s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
-        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE SECURITY_CODE = '").append(sec).append("'").toString()), s);
+        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE SECURITY_CODE = '").append(sqlStr(sec)).append("'").toString()), s);
         rs.next();
         value += rs.getInt("COUNT(*)");
         s.close();
@@ -820,7 +822,7 @@ public class SQLHandler {
     }
     
     public static void querySetConfigurationAttribute(String attribute, String value) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '").append(value).append("' WHERE ATTRIBUTE = '").append(attribute).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '").append(sqlStr(value)).append("' WHERE ATTRIBUTE = '").append(sqlStr(attribute)).append("'").toString()));
         
     }
     
@@ -848,7 +850,7 @@ public class SQLHandler {
         //'{user rights}' LIKE CONCAT('%',SECURITY_CODE,'%')
         if (user.getUserRights().compareTo("ALL")!=0)
             search = new StringBuffer().append(search).append("AND '")
-            .append(user.getUserRights())
+            .append(sqlStr(user.getUserRights()))
             .append("' LIKE CONCAT('%', SECURITY_CODE, '%') ").toString();
         else
             search = new StringBuffer().append(search).append("").toString();
@@ -872,7 +874,7 @@ public class SQLHandler {
         //'{user rights}' LIKE CONCAT('%',SECURITY_CODE,'%')
         if (user.getUserRights().compareTo("ALL")!=0)
             securityString = new StringBuffer().append(securityString).append("AND '")
-            .append(user.getUserRights())
+            .append(sqlStr(user.getUserRights()))
             .append("' LIKE CONCAT('%', SECURITY_CODE, '%') ").toString();
         else
             securityString = new StringBuffer().append(securityString).append("").toString();
@@ -935,36 +937,36 @@ public class SQLHandler {
     }
     
     public static boolean queryUpdateConfig(String var, String value) throws SQLException {
-        return sqlUpdate(new String(new StringBuffer().append("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '").append(value).append("' ").append("WHERE ATTRIBUTE = '").append(var).append("'").toString()));
+        return sqlUpdate(new String(new StringBuffer().append("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '").append(sqlStr(value)).append("' ").append("WHERE ATTRIBUTE = '").append(sqlStr(var)).append("'").toString()));
     }
     
     public static void queryUpdateDepartmentActive(String department, int active) {
         String query;
         query = new StringBuffer().append("UPDATE DEPARTMENTS SET ACTIVE_FLAG = '")
         .append(active).append("' WHERE DEPARTMENT = '")
-        .append(department).append("'").toString();
+        .append(sqlStr(department)).append("'").toString();
         sqlUpdate((new String(query)));
     }
     
     public static boolean queryUpdateDocument(STDocument document) throws SQLException {
         return sqlUpdate(new String(new StringBuffer().append(
                 "UPDATE DOCUMENT_DATA SET REVIEWER = '")
-                .append(document.getReviewer()).append("', ")
+                .append(sqlStr(document.getReviewer())).append("', ")
                 .append("DOCUMENT_DESCRIPTION = '").append(sqlStr(document.getDescription())).append("', ")
                 .append("DOCUMENT_NAME = '").append(sqlStr(document.getName())).append("',")
-                .append("DISTRIBUTION_LIST = '").append(document.getDistributionList()).append("', ")
-                .append("INFORMATION_LIST = '").append(document.getInformationList()).append("', ")
+                .append("DISTRIBUTION_LIST = '").append(sqlStr(document.getDistributionList())).append("', ")
+                .append("INFORMATION_LIST = '").append(sqlStr(document.getInformationList())).append("', ")
                 .append("FROZEN_FLAG = ").append(document.getFrozenFlag()).append(", ")
                 .append("REVIEW_FLAG = ").append(document.getReviewFlag()).append(" ")
-                .append("WHERE DOCUMENT_KEY_ID = '").append(document.getTag()).append("' AND ")
-                .append("GROUP_KEY_ID = '").append(document.getGroup().getGroupNumber()).append("' AND ")
-                .append("LIBRARY_CODE = '").append(document.getGroup().getLibrary().getCode()).append("'").toString()
+                .append("WHERE DOCUMENT_KEY_ID = '").append(sqlStr(document.getTag())).append("' AND ")
+                .append("GROUP_KEY_ID = '").append(sqlStr(document.getGroup().getGroupNumber())).append("' AND ")
+                .append("LIBRARY_CODE = '").append(sqlStr(document.getGroup().getLibrary().getCode())).append("'").toString()
                 ));
     }
     
     
     public static void queryUpdateDocumentType(String name, int active) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_TYPES SET ACTIVE_FLAG = '").append(active).append("' WHERE DOCUMENT_TYPE_NAME = '").append(name).append("'").toString()));
+        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_TYPES SET ACTIVE_FLAG = '").append(active).append("' WHERE DOCUMENT_TYPE_NAME = '").append(sqlStr(name)).append("'").toString()));
     }
     
     public static void queryUpdateFormatType(String format, String viewer, int active) {
@@ -973,7 +975,7 @@ public class SQLHandler {
         .append(sqlStr(viewer)).append("', ACTIVE_FLAG = ")
         .append(active).append(" WHERE ")
         .append("FORMAT_NAME = '")
-        .append(format).append("'").toString();
+        .append(sqlStr(format)).append("'").toString();
         
         sqlUpdate(new String(query));
     }
@@ -984,13 +986,13 @@ public class SQLHandler {
         String description = sqlStr(g.getDescription());
         
         String sql = new StringBuffer().append("UPDATE GROUP_DATA SET GROUP_NAME = '")
-        .append(name).append("', GROUP_DESCRIPTION = '")
-        .append(description).append("', GROUP_DEPARTMENT = '")
-        .append(g.getDepartment()).append("' ")
+        .append(sqlStr(name)).append("', GROUP_DESCRIPTION = '")
+        .append(sqlStr(description)).append("', GROUP_DEPARTMENT = '")
+        .append(sqlStr(g.getDepartment())).append("' ")
         .append("WHERE GROUP_KEY_ID = '")
-        .append(g.getGroupNumber()).append("' ")
+        .append(sqlStr(g.getGroupNumber())).append("' ")
         .append("AND LIBRARY_CODE = '")
-        .append(g.getLibrary().getCode()).append("'").toString();
+        .append(sqlStr(g.getLibrary().getCode())).append("'").toString();
         
         return sqlUpdate(sql);
     }
@@ -998,9 +1000,9 @@ public class SQLHandler {
     public static void queryUpdateLibrary(String code, String name, int active) {
         String query;
         query = new StringBuffer().append("UPDATE LIBRARIES SET LIBRARY_NAME = '")
-        .append(name).append("', ACTIVE_FLAG = ")
+        .append(sqlStr(name)).append("', ACTIVE_FLAG = ")
         .append(active).append(" WHERE LIBRARY_CODE = '")
-        .append(code).append("'").toString();
+        .append(sqlStr(code)).append("'").toString();
         
         sqlUpdate(new String(query));
     }
@@ -1012,17 +1014,17 @@ public class SQLHandler {
                 "UPDATE REVISION_DATA SET APPROVED_FLAG = ")
                 .append(revision.getAcceptFlag()).append(",")
                 .append("COMMENT = '").append(sqlStr(String.valueOf(revision.getComment()))).append("' WHERE ")
-                .append("DOCUMENT_KEY_ID = '").append(document.getTag()).append("' AND ")
+                .append("DOCUMENT_KEY_ID = '").append(sqlStr(document.getTag())).append("' AND ")
                 .append("REVISION_NUMBER = ").append(revision.getRevisionNumber()).append(" AND ")
-                .append("GROUP_KEY_ID = '").append(document.getGroup().getGroupNumber()).append("' AND ")
-                .append("LIBRARY_CODE = '").append(document.getGroup().getLibrary().getCode()).append("'").toString()));
+                .append("GROUP_KEY_ID = '").append(sqlStr(document.getGroup().getGroupNumber())).append("' AND ")
+                .append("LIBRARY_CODE = '").append(sqlStr(document.getGroup().getLibrary().getCode())).append("'").toString()));
     }
     
     public static void queryUpdateSecurityClass(String code, String name) {
         String query;
         query = new StringBuffer().append("UPDATE SECURITY_CLASSES SET SECURITY_NAME = '")
-        .append(name).append("' WHERE SECURITY_CODE = '")
-        .append(code).append("'").toString();
+        .append(sqlStr(name)).append("' WHERE SECURITY_CODE = '")
+        .append(sqlStr(code)).append("'").toString();
         
         sqlUpdate(new String(query));
     }
@@ -1030,9 +1032,9 @@ public class SQLHandler {
     public static void queryUpdateUser(STUserData data, String password) {
         String query;
         query = new StringBuffer().append("UPDATE USER_ID SET REAL_NAME = '")
-        .append(data.getRealName()).append("', EMAIL = '")
-        .append(data.getEmail()).append("', SECURITY_CLASS = '")
-        .append(data.getUserRights()).append("' WHERE USER_NAME = '")
+        .append(sqlStr(data.getRealName())).append("', EMAIL = '")
+        .append(sqlStr(data.getEmail())).append("', SECURITY_CLASS = '")
+        .append(sqlStr(data.getUserRights())).append("' WHERE USER_NAME = '")
         .append(sqlStr(data.getUserName())).append("'").toString();
         
         sqlUpdate(new String(query));
@@ -1051,7 +1053,7 @@ public class SQLHandler {
         Statement s = openNewStatement();
         ResultSet rs;
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE USER_NAME = '").append(user).append("'").toString()), s);
+        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE USER_NAME = '").append(sqlStr(user)).append("'").toString()), s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -1079,7 +1081,7 @@ public class SQLHandler {
     }
     
     public static String sqlStr(String value) {
-        value = value.replaceAll("\\\\", "\\\\\\\\");
+        value = String.valueOf(value).replaceAll("\\\\", "\\\\\\\\");
         
         value = value.replaceAll("'", "\\\\'");
         

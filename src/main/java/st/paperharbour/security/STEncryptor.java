@@ -27,13 +27,11 @@ public class STEncryptor
 	{
       STStreamEncryptor streamEncryptor = new STStreamEncryptor( STGlobal.getUserKey() );
 
-      FileInputStream fis = new FileInputStream( from );
-      FileOutputStream fos = new FileOutputStream( to );
-
-      streamEncryptor.decrypt( fis, fos );
-
-      fis.close();
-      fos.close();
+      try ( FileInputStream fis = new FileInputStream( from );
+            FileOutputStream fos = new FileOutputStream( to ) )
+      {
+        streamEncryptor.decrypt( fis, fos );
+      }
 	}
 	catch ( Exception ex )
 	{
@@ -48,13 +46,11 @@ public class STEncryptor
 	{
       STStreamEncryptor streamEncryptor= new STStreamEncryptor( STGlobal.getUserKey() );
 
-      FileInputStream fis = new FileInputStream( from );
-      FileOutputStream fos = new FileOutputStream( to );
-
-      streamEncryptor.encrypt( fis, fos );
-
-      fis.close();
-      fos.close();
+      try ( FileInputStream fis = new FileInputStream( from );
+            FileOutputStream fos = new FileOutputStream( to ) )
+      {
+        streamEncryptor.encrypt( fis, fos );
+      }
 	}
 	catch ( Exception ex )
 	{

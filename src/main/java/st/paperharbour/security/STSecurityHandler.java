@@ -1,5 +1,6 @@
 package st.paperharbour.security;
 
+import java.security.SecureRandom;
 import java.sql.SQLException;
 import java.util.StringTokenizer;
 
@@ -35,12 +36,18 @@ public class STSecurityHandler
     }
   }
 
-  // Returns a default password
+  // Returns a random password
   public String generatePassword()
   {
-    String newPassword = new String( "PASSWORD" );
+    String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
+    SecureRandom random = new SecureRandom();
+    StringBuffer newPassword = new StringBuffer();
 
-    return( newPassword );
+    for ( int i = 0; i < 10; i++ )
+    {
+      newPassword.append( chars.charAt( random.nextInt( chars.length() ) ) );
+    }
+    return( newPassword.toString() );
   }
 
   // Returns current user object

@@ -35,7 +35,7 @@ public class PhServerConfiguration
       System.exit( 0 );
     }
       
-	STGlobal.setDebug( ( conf.getProperty( "DEBUGGER" ).compareTo( "909498" ) == 0 ) );
+	STGlobal.setDebug( ( conf.getProperty( "DEBUGGER", "" ).compareTo( "909498" ) == 0 ) );
 
     PhServer.write( "Reading configuration..." );
 

@@ -342,6 +342,11 @@ public class STPaperHarbourClientProtocol {
                 if (command.startsWith("upload_rcvd")) {
                     state = IDLE;
                     outputLine = "end_upload";
+                    try {
+                        clientSocket.setSoTimeout(20000);
+                    } catch (SocketException ex) {
+                        STGlobal.showException(ex);
+                    }
                 } else if (command.startsWith("upload_denied")) {
                     state = IDLE;
                     outputLine = "upload_denied";

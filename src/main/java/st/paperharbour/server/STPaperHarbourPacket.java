@@ -2,6 +2,7 @@ package st.paperharbour.server;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -178,7 +179,10 @@ public class STPaperHarbourPacket
 
     for (long count=0; count<packetSize; count++)
     {
-      file.write(in.read());
+      int b = in.read();
+      if (b < 0)
+        throw new EOFException();
+      file.write(b);
       readStatus = count;
     }
 

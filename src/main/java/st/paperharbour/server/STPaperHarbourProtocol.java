@@ -107,7 +107,25 @@ private boolean checkFileExistsInArchive(String fileIDNumber)
 
   File f = new File(absoluteName);
 
-  return(f.exists());
+  return(f.exists() && insideArchive(f));
+}
+
+/**
+ * Checks that a file lies inside the archive root.
+ * @param f File to check.
+ * @return "True" if the file's canonical path is below the archive root.
+ */
+private boolean insideArchive(File f)
+{
+  try
+  {
+    return f.getCanonicalPath().startsWith(
+        new File(serCfg.getArchiveRoot()).getCanonicalPath() + File.separator);
+  }
+  catch (IOException e)
+  {
+    return false;
+  }
 }
 
 /**
@@ -311,6 +329,10 @@ public String  processInput(String theInput)
 
             if (theInput.startsWith("sql_update"))
             {
+              if(!accessGranted)
+              {
+                return "sql_error Access denied.";
+              }
               try {
                 String sql = theInput.substring(10, theInput.length());
                 boolean result;
@@ -336,6 +358,10 @@ public String  processInput(String theInput)
 
             if (theInput.startsWith("send_email"))
             {
+              if(!accessGranted)
+              {
+                return "end_mail";
+              }
               String mailData = theInput.substring(10, theInput.length());
 
               System.out.println(mailData);
@@ -558,6 +584,12 @@ class MailThread implements Runnable
     // Does directory exist?
     File directory = new File(serCfg.getArchiveRoot() + libDirectory +"/"
                               + groupDirectory);
+
+    if (!insideArchive(new File(directory, filename)))
+    {
+      PhServer.write(hostname+" Illegal Upload Request Format");
+      return false;
+    }
 
     if (!directory.exists()) {
       directory.mkdirs();

@@ -38,6 +38,7 @@ public String getClients()
 {
   String hosts="";
 
+  threadsContainer.removeIf(t -> !((Thread) t).isAlive());
   Enumeration e = threadsContainer.elements();
 
   while (e.hasMoreElements())
@@ -73,12 +74,13 @@ public String getClients()
           // Always accept until thread is explicitly stopped.
           Socket client = serverSocket.accept();
 
-          PhServer.write("CONNECTION: "+serverSocket.getInetAddress().getHostName());
+          PhServer.write("CONNECTION: "+client.getInetAddress().getHostName());
 
           client.setSoTimeout(serverCfg.getTimeout());
 
           // Wrap connections in threads
           STPaperHarbourServerThread thread=new STPaperHarbourServerThread(client, serverCfg);
+          threadsContainer.removeIf(t -> !((Thread) t).isAlive());
           threadsContainer.add(thread);
           thread.start();
         }

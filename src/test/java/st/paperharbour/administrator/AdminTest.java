@@ -1,6 +1,7 @@
 package st.paperharbour.administrator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,7 +47,7 @@ class AdminTest {
         TestServer.update(
                 "INSERT INTO GROUP_DATA VALUES('0000', 'Plans', 'Plans', 1, 'Engineering', 'TST', '2026-01-01 10:00:00')",
                 "INSERT INTO DOCUMENT_DATA VALUES('00', 'ADMIN', '2026-01-01 10:00:00', 'SEC', 'anna ', 'Roof', 1, 0, 0, 0, "
-                        + "'Roof', 'Manual', 'anna ', 'anna ', '0000', 'TST')",
+                        + "'Roof', 'Manual', 'joanna anna ', 'anna ', '0000', 'TST')",
                 "INSERT INTO REVISION_DATA VALUES('00', 0.01, 'anna', '2026-01-01 10:00:00', 'first', 'TST 0000 000.01', 1, '0000', 'TST')",
                 "INSERT INTO FILE_LINK VALUES('TST 0000 000.01', 'roof.txt', 'Text')");
     }
@@ -162,8 +163,10 @@ class AdminTest {
         TestServer.update("UPDATE SECTABLE SET SECTABLE_B = PASSWORD('forgotten') WHERE SECTABLE_A = 'carl'");
         selectUser("carl");
         click(data.bResetPassword);
-        assertTrue(closeDialog().contains("carl"));
-        assertTrue(canLogIn("carl", "carl"));
+        String message = closeDialog();
+        assertTrue(message.contains("carl"));
+        assertTrue(canLogIn("carl", message.substring(message.lastIndexOf(' ') + 1)));
+        assertFalse(canLogIn("carl", "carl"), "the reset password is not the user name");
 
         selectUser("ADMIN");
         click(data.bUserRemove);
@@ -179,6 +182,7 @@ class AdminTest {
         noDialog();
         assertNull(TestServer.value("SELECT USER_NAME FROM USER_ID WHERE USER_NAME = 'anna'"));
         assertEquals("dora", TestServer.value("SELECT REVIEWER FROM DOCUMENT_DATA"));
+        assertEquals("joanna ", TestServer.value("SELECT DISTRIBUTION_LIST FROM DOCUMENT_DATA"));
         assertEquals("ADMIN\tanna", TestServer.value("SELECT DESCRIPTION FROM AUDIT_TRAIL WHERE OPERATION = 'PHA_USER_REMOVE'"));
     }
 

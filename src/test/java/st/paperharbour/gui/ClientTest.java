@@ -417,6 +417,11 @@ class ClientTest {
         noDialog();
         assertEquals("1", TestServer.value("SELECT COUNT(*) FROM REFERENCE_DATA WHERE REFERENCE_TYPE = 1"));
 
+        addGroup("Anna's notes");
+        setReference("Details", "TST", "Anna's notes");
+        noDialog();
+        assertEquals("1", TestServer.value("SELECT COUNT(*) FROM REFERENCE_DATA WHERE REFERENCE_NAME = 'Anna''s notes'"));
+
         logout();
         login("anna", "anna");
         noDialog();

@@ -7,7 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -46,6 +53,8 @@ class ServerTest {
         int port = TestServer.freePort();
         File dir = TestServer.makeDataDir(port, TestServer.freePort());
         TestServer.setProperty(new File(dir, "phserver.cfg"), "SERVER_TIMEOUT", "1");
+        File cfg = new File(dir, "phserver.cfg");
+        Files.writeString(cfg.toPath(), Files.readString(cfg.toPath()).replaceAll("(?m)^DEBUGGER=.*$", ""));
         Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", "target/classes:target/lib/*", "st.run.PhServer", dir.getPath())
                 .redirectErrorStream(true).start();
@@ -60,6 +69,12 @@ class ServerTest {
         console.flush();
         assertEquals(STGlobal.getVersion(), out.readLine());
         assertEquals("localhost", out.readLine());
+        assertEquals("", out.readLine());
+        client.disconnectFromServer();
+        Thread.sleep(1000);
+        console.write("clients\n".getBytes());
+        console.flush();
+        assertEquals("", out.readLine(), "a client that left is no longer listed");
         console.write("stop\n".getBytes());
         console.flush();
         assertTrue(server.waitFor(30, TimeUnit.SECONDS));
@@ -119,6 +134,21 @@ class ServerTest {
                 () -> client.requestDownload("TST 0001 9999.01", back.getPath()));
         assertEquals(STGlobal.strError("SYS_DOWNLOAD_ABORT"), abort.getMessage());
         client.disconnectFromServer();
+    }
+
+    @Test
+    void aFilePacketCutShortFailsInsteadOfFillingTheFile() throws Exception {
+        File source = File.createTempFile("packet", ".bin");
+        Files.write(source.toPath(), new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 });
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        try (FileInputStream in = new FileInputStream(source)) {
+            new STPaperHarbourPacket(in, source.length()).writeFilePacket(new DataOutputStream(sent));
+        }
+        byte[] cut = java.util.Arrays.copyOf(sent.toByteArray(), sent.size() - 4);
+        try (FileOutputStream file = new FileOutputStream(File.createTempFile("received", ".bin"))) {
+            assertThrows(EOFException.class, () -> new STPaperHarbourPacket()
+                    .readFilePacket(new DataInputStream(new ByteArrayInputStream(cut)), file));
+        }
     }
 
     @Test
