@@ -19,7 +19,9 @@ public class STLanguage {
 		try {
 			// A failed load is only reported, leaving the pack empty, so getItem then returns null
 			// for every id.
-			in.load(new FileInputStream(languageFile));
+			try (FileInputStream file = new FileInputStream(languageFile)) {
+				in.load(file);
+			}
 		} catch (IOException e) {
 			STGlobal.showException(e);
 		} // end try-catch

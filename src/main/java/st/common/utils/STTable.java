@@ -139,9 +139,10 @@ public class STTable extends JTable {
     DefaultTableModel data = (DefaultTableModel) getModel();
     Vector vData = data.getDataVector();
     // Marked row indices are not renumbered by the sort, so marks stay on positions rather than on
-    // the data.
-    Collections.sort(vData);
-    data.setDataVector(vData, new Vector());
+    // the data. Rows are sorted on the text of their first column.
+    Collections.sort(vData, (a, b) -> String.valueOf(((Vector) a).get(0))
+        .compareTo(String.valueOf(((Vector) b).get(0))));
+    data.fireTableDataChanged();
   } // end sortTable()
 
   /**

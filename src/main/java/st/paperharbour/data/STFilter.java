@@ -45,7 +45,7 @@ public class STFilter
         if (fDocumentCreationDateA.compareTo("") != 0)
             sql += "AND CREATION_DATE > '" + fDocumentCreationDateA + "' ";
         if (fDocumentCreationDateB.compareTo("") != 0)
-            sql += "AND CREATION_DATE <= '" + fDocumentCreationDateB + "23:59' ";
+            sql += "AND CREATION_DATE <= '" + fDocumentCreationDateB + " 23:59:59' ";
         return sql;
         }
 
@@ -57,7 +57,7 @@ public class STFilter
         if (fGroupCreationDateA.compareTo("") != 0)
             sql += "AND CREATION_DATE > '" + fGroupCreationDateA + "' ";
         if (fGroupCreationDateB.compareTo("") != 0)
-            sql += "AND CREATION_DATE <= '" + fGroupCreationDateB + "23:59' ";
+            sql += "AND CREATION_DATE <= '" + fGroupCreationDateB + " 23:59:59' ";
         return sql;
         }
 

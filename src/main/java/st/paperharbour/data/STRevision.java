@@ -95,7 +95,8 @@ public class STRevision
     public void rejectRevision(String reviewComment) throws SQLException, STException
         {
         rComment = "[" + reviewComment + "]\n" + rComment;
-        rAcceptFlag = 1;
+        // 2: rejected, neither awaiting review (0) nor accepted (1)
+        rAcceptFlag = 2;
         String fileReference = rFileData.getFileReference();
         SQLHandler.queryRejectRevision(this);
         STArchive.moveFile(fileReference, rFileData.getFileReference());

@@ -221,7 +221,10 @@ public class STArchive {
         ResultSet rs = SQLHandler.queryGetFormatType(query, sFormat);
 
         // Get viewer executable
-        rs.next();
+        if (!rs.next()) {
+            query.close();
+            throw new STException(STGlobal.strError("SYS_VIEWER_ACCESS"));
+        }
         viewerExe = rs.getString("VIEWER");
         query.close();
 
@@ -253,7 +256,10 @@ public class STArchive {
 
         // Run file in viewer
         try {
-            Runtime.getRuntime().exec(viewerExe + " " + shadowFile);
+            String[] viewer = viewerExe.trim().split("\\s+");
+            String[] command = java.util.Arrays.copyOf(viewer, viewer.length + 1);
+            command[viewer.length] = shadowFile.getPath();
+            Runtime.getRuntime().exec(command);
         } catch (IOException viewerException) {
             // Create error
             throw new STException(STGlobal.strError("SYS_VIEWER_ACCESS"));

@@ -66,6 +66,9 @@ public class STMail
     String BOUNDARY    = "DataSeparatorString";
     String CRLF        = "\r\n";
 
+    // Wait for the server's greeting
+    readReply( in );
+
     // Tell the server who we are
     sendln( in, out, "HELO "+ InetAddress.getLocalHost().getHostAddress() );
 
@@ -101,12 +104,13 @@ public class STMail
 
     sendln( out, "Content-Type: text/plain; charset=\"us-ascii\""+ CRLF );
 
-    sendln( out, mBody );
+    // Lines that start with a dot get a second one, so that none ends the message early
+    sendln( out, mBody.replaceAll( "(?m)^\\.", ".." ) );
 
     if ( this.attachment )
 	{
       sendln( out, CRLF +"--"+ BOUNDARY );
-      sendln( out, "Content-Type:multipart/mixed; name="+ stripLineBreaks( this.fileName ) );
+      sendln( out, "Content-Type: application/octet-stream; name=\""+ stripLineBreaks( this.fileName ) +"\"" );
       sendln( out, "Content-Disposition: attachment;filename=\""+ stripLineBreaks( this.fileName ) +"\"" );
       sendln( out, "Content-transfer-encoding: base64"+ CRLF );
 
@@ -117,7 +121,7 @@ public class STMail
       sendln( out, CRLF + CRLF +"--"+ BOUNDARY +"--"+ CRLF );
 	}
 
-    sendln( out, CRLF +"."+ CRLF );
+    sendln( in, out, CRLF +"." );
 
     sendln( in, out, "QUIT" );
 
@@ -132,7 +136,25 @@ public class STMail
     return ( s == null ) ? null : s.replace( "\r", "" ).replace( "\n", "" );
   }
 
-  public void sendln( BufferedWriter out, String s )
+  // Reads a reply, all of its lines, and fails on an error code or a closed connection
+  private static String readReply( BufferedReader in ) throws IOException
+  {
+    String s = in.readLine();
+
+    while ( s != null && s.length() > 3 && s.charAt( 3 ) == '-' )
+    {
+      s = in.readLine();
+    }
+    STGlobal.debugOut( s );
+
+    if ( s == null || s.startsWith( "4" ) || s.startsWith( "5" ) )
+    {
+      throw new IOException( "SMTP server: " + s );
+    }
+    return s;
+  }
+
+  public void sendln( BufferedWriter out, String s ) throws IOException
   {
 	try
 	{
@@ -141,13 +163,14 @@ public class STMail
 
 		STGlobal.debugOut( s );
 	}
-	catch ( Exception e )
+	catch ( IOException e )
 	{
 		e.printStackTrace();
+		throw e;
 	}
   }
 
-  public void sendln( BufferedReader in, BufferedWriter out, String s )
+  public void sendln( BufferedReader in, BufferedWriter out, String s ) throws IOException
   {
 	try
 	{
@@ -156,13 +179,12 @@ public class STMail
 
 	    STGlobal.debugOut( s );
 
-		s = in.readLine();
-
-	    STGlobal.debugOut( s );
+		s = readReply( in );
 	}
-	catch ( Exception e )
+	catch ( IOException e )
 	{
 		e.printStackTrace();
+		throw e;
 	}
   }
 }

@@ -357,6 +357,7 @@ class ClientTest {
         assertEquals(null, TestServer.value("SELECT COMMENT FROM REVISION_DATA WHERE REVISION_NUMBER = 2"));
         assertTrue(TestServer.value("SELECT COMMENT FROM REVISION_DATA WHERE REVISION_NUMBER = 1.01")
                 .startsWith("[" + STGlobal.strLabel("PHCL_REVISION_REJECTED") + " Anna Reviewer]"));
+        assertEquals("2", TestServer.value("SELECT APPROVED_FLAG FROM REVISION_DATA WHERE REVISION_NUMBER = 1.01"), "rejected, not accepted");
         assertEquals("0", TestServer.value("SELECT FROZEN_FLAG FROM DOCUMENT_DATA WHERE DOCUMENT_NAME = 'Ground floor'"));
         assertEquals("second final", checkOut("Ground floor", "1.01"), "the rejected revision's file moves with it");
 

@@ -23,6 +23,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -159,7 +160,7 @@ class ServerTest {
         TestServer.mail.purgeEmailFromAllMailboxes();
         STPaperHarbourClientProtocol client = login();
         client.sendEmail("anna@localhost, ben@localhost", "[Ph] TST 00010001 Plan", "Revision 1.00 checked in", "no_file");
-        client.sendEmail("anna@localhost", "[Ph] TST 00010001 Plan", "Revision 1.01 attached", attachment.getPath());
+        client.sendEmail("anna@localhost", "[Ph] TST 00010001 Plan", "Revision 1.01 attached\n.\nsee the file", attachment.getPath());
         for (int i = 0; i < 100 && TestServer.mail.getReceivedMessages().length < 3; i++) {
             Thread.sleep(100);
         }
@@ -170,7 +171,12 @@ class ServerTest {
         String all = "";
         for (MimeMessage message : received) {
             all += GreenMailUtil.getWholeMessage(message);
+            if (message.getContent() instanceof MimeMultipart parts) {
+                assertTrue(parts.getBodyPart(1).getContentType().startsWith("application/octet-stream"));
+                assertEquals("revision text for the reviewers", new String(parts.getBodyPart(1).getInputStream().readAllBytes()));
+            }
         }
+        assertTrue(all.contains("see the file"), "a line of one dot does not end the message");
         assertTrue(all.contains("Subject: [Ph] TST 00010001 Plan"));
         assertTrue(all.contains("Revision 1.00 checked in"));
         assertTrue(all.contains("Revision 1.01 attached"));
