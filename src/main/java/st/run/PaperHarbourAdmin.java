@@ -133,8 +133,8 @@ public class PaperHarbourAdmin extends JFrame {
         //Load the configuration file
         STGlobal.setDataDir(dataDir);
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(STGlobal.getDataDir() + "/phclient.cfg"));
+        try (FileInputStream in = new FileInputStream(STGlobal.getDataDir() + "/phclient.cfg")) {
+            properties.load(in);
         } catch (IOException e) {
             STGlobal.showException(e);
         }

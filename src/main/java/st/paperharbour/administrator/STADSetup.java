@@ -64,8 +64,8 @@ public class STADSetup extends JPanel
 	public void refreshNode(STADSetupNode parent)
 	{
 		// Collapsing and re-expanding makes the tree show the node's current children.
-		setupTree.collapsePath(new TreePath(parent));
-		setupTree.expandPath(new TreePath(parent));
+		setupTree.collapsePath(new TreePath(parent.getPath()));
+		setupTree.expandPath(new TreePath(parent.getPath()));
 	}
 
 	public void removeItemFromTree(STADSetupDataNode node)

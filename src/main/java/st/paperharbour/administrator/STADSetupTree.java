@@ -77,9 +77,10 @@ public class STADSetupTree extends JTree
 	 */
 	public void expandItem(TreeExpansionEvent event) throws SQLException
 		{
-		if(currentSelection == null)
+		// Only setup group nodes load entries; the root has none to load.
+		if(currentSelection == null || currentSelection.getType() != STADNode.NODE_SETUP)
 			{
-			STGlobal.debugOut("Current selection is null");
+			STGlobal.debugOut("Current selection is not a setup group");
 			return;
 			}
 		

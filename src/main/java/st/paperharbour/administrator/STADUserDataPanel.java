@@ -106,10 +106,9 @@ public class STADUserDataPanel extends JPanel {
 		// A class already present in column 1 of the security table is not added a second time.
 		if (tabSecurity.findData(item, 1, true) != -1) return;
 		
-		// The index comes from the row count before the add, so with two rows present the new
-		// label ends in "2:".
+		// Rows are numbered from 1, so with two rows present the new label ends in "3:".
 		newRow.add(STGlobal.strLabel("PHAL_SECURITY_INDEX") + " "
-					+ securityTableData.getRowCount() + ":");
+					+ (securityTableData.getRowCount() + 1) + ":");
 		newRow.add(item);
 		
 		securityTableData.addRow(newRow);

@@ -269,6 +269,14 @@ class AdminTest {
         click(data.bRemove);
         noDialog();
         assertEquals("0", TestServer.value("SELECT COUNT(*) FROM SECURITY_CLASSES WHERE SECURITY_CODE = 'US'"), "only whole codes count");
+
+        STADSetup setup = panel(STADRid.ID_SETUP_PANEL);
+        TreePath root = new TreePath(setup.setupTree.getModel().getRoot());
+        onEdt(() -> {
+            setup.setupTree.collapsePath(root);
+            setup.setupTree.expandPath(root);
+        });
+        assertTrue(setup.setupTree.isExpanded(root), "the root expands again");
     }
 
     @Test
