@@ -221,7 +221,7 @@ public class STAddGroupPanel extends JPanel {
             SQLHandler.queryUnlockTable(SQLHandler.GROUP_LOCK);
           }
           catch(SQLException se) {
-            STGlobal.showException(e);
+            STGlobal.showException(se);
           }
 
           e.showError();
@@ -232,7 +232,7 @@ public class STAddGroupPanel extends JPanel {
             SQLHandler.queryUnlockTable(SQLHandler.GROUP_LOCK);
           }
           catch(SQLException se) {
-            STGlobal.showException(e);
+            STGlobal.showException(se);
           }
 
           STGlobal.showException(e);

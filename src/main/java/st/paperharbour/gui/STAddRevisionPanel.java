@@ -567,7 +567,10 @@ public class STAddRevisionPanel extends JPanel
     }
     // if there's nobody in the list, don't send a mail at all
     if(userList.trim().compareTo("")==0)
+    {
+        s.close();
         return;
+    }
 
     // Names may be separated by spaces, commas or both, so "anna, ben" gives two names. Each name
     // adds its EMAIL value followed by a comma.
@@ -577,12 +580,15 @@ public class STAddRevisionPanel extends JPanel
     {
       String userName = (String) st1.nextElement();
       ResultSet rs = SQLHandler.queryGetUserData(s, userName);
-      rs.next();
-      mailingList += rs.getString("EMAIL") +
-        ",";
+      // A name without a user record gets no mail.
+      if (rs.next())
+        mailingList += rs.getString("EMAIL") +
+          ",";
     }
 
     s.close();
+    if(mailingList.length()==0)
+      return;
 
     // Delete last ','
     mailingList = mailingList.substring(0, (mailingList.length()) - 1);

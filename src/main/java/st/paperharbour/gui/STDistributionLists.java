@@ -156,7 +156,8 @@ public class STDistributionLists extends JPanel {
 			String userName = (String)st1.nextElement();
 			STGlobal.debugOut(userName);
 			ResultSet rs = SQLHandler.queryGetUserData(s, userName);
-			rs.next();
+			// A name without a user record is left out of the list.
+			if (!rs.next()) continue;
 			Vector row = new Vector();
 			row.add(userName);
 			row.add(rs.getString("REAL_NAME"));
@@ -191,7 +192,8 @@ public class STDistributionLists extends JPanel {
 			String sc;
 			String userName = (String)st1.nextElement();
 			ResultSet rs = SQLHandler.queryGetUserData(s, userName);
-			rs.next();
+			// A name without a user record is left out of the list.
+			if (!rs.next()) continue;
 			Vector row = new Vector();
 			row.add(userName);
 			row.add(rs.getString("REAL_NAME"));
@@ -432,7 +434,7 @@ public class STDistributionLists extends JPanel {
 	  Vector row = new Vector();
 	  String userName = (String)cbDistribution.getSelectedItem();
 	  // A user already in the list is not added twice.
-	  if (tabDistribution.findData(userName, 0, true) != -1) return;	// Already in the list
+	  if (tabDistribution.findData(userName, 0, true) != -1) { s.close(); return; }	// Already in the list
 	  ResultSet rs = SQLHandler.queryGetUserData(s, userName);
 	  rs.next();
 	  realName = rs.getString("REAL_NAME"); 
@@ -453,7 +455,7 @@ public class STDistributionLists extends JPanel {
 	  Statement s = SQLHandler.openNewStatement();
 	  Vector row = new Vector();
 	  String userName = (String)cbInformation.getSelectedItem();
-	  if (tabInformation.findData(userName, 0, true) != -1) return;	// Already in the list
+	  if (tabInformation.findData(userName, 0, true) != -1) { s.close(); return; }	// Already in the list
 	  ResultSet rs = SQLHandler.queryGetUserData(s, userName);
 	  rs.next();
 	  realName = rs.getString("REAL_NAME"); 

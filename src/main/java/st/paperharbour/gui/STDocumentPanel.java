@@ -56,6 +56,8 @@ public class STDocumentPanel extends JPanel {
     gd = new GridBagConstraints(0, 2, 8, 1, 1.0, 1.0, GridBagConstraints.WEST,
             GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0);
     this.add(jpCurrentPanel, gd);
+    this.revalidate();
+    this.repaint();
   }
 
   // Show the panel. The parameter is the JTree node of the document to show.
@@ -87,6 +89,8 @@ public class STDocumentPanel extends JPanel {
     gd = new GridBagConstraints(0, 2, 8, 1, 1.0, 1.0, GridBagConstraints.WEST,
             GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0);
     this.add(jpCurrentPanel, gd);
+    this.revalidate();
+    this.repaint();
   }
 
   // Component initialization.

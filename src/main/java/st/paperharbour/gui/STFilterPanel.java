@@ -113,6 +113,7 @@ public class STFilterPanel
 	  cbType.setSelectedIndex(0);
 	  cbSecurityClasses.setSelectedIndex(0);
 	  cbCreator.setSelectedIndex(0);
+    rbReleaseDocument.setSelected(false);
     lbDateInfoDocument.setVisible(false);
     lbDateInfoGroup.setVisible(false);
     tfGroupDateA.setText("");

@@ -115,7 +115,7 @@ public class STLoginPanel extends JPanel
       Properties prop = new Properties();
       // The database driver class name is read from phclient.cfg in the data directory. Any read
       // failure becomes an STException with a localized message, and the IOException is not kept.
-      try { prop.load( new FileInputStream(STGlobal.getDataDir()+"/phclient.cfg")); }
+      try ( FileInputStream in = new FileInputStream(STGlobal.getDataDir()+"/phclient.cfg") ) { prop.load( in ); }
       catch ( IOException ioe ) { throw new STException( STGlobal.strError("CLIENT_CFG_FILE_ERROR") ); }
 
       // the password is masked because this string is only written to the debug output

@@ -528,7 +528,7 @@ public class STRevisionsPanel extends JPanel
     jPanel3.add(bAccept, null);
     jPanel3.add(bReject, null);
     this.add(lbCheckInDate, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, -1000, 0, 0), 0, 0));
+        ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
     jScrollPane1.getViewport().add(tabRevision, null);
   }
 

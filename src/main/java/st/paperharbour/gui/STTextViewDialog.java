@@ -99,6 +99,7 @@ public class STTextViewDialog extends JDialog {
       while(in.available() > 0) {
         text = text + (char)in.read();
       }
+      in.close();
       tfDisplay.setText(text);
       // pack lays the dialog out again, so the preferred 380x340 governs the final size, not this
       // setSize.

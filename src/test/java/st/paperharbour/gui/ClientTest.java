@@ -260,6 +260,11 @@ class ClientTest {
     @Order(4)
     void checksInPlainAndEncryptedRevisionsAndMailsTheLists() throws Exception {
         TestServer.mail.purgeEmailFromAllMailboxes();
+        TestServer.update("UPDATE DOCUMENT_DATA SET DISTRIBUTION_LIST = 'anna ghost ' WHERE DOCUMENT_NAME = 'Ground floor'");
+        select("TST", "Site plans", "Ground floor");
+        click(info(STDocumentInfoPanel.class).bDistribution);
+        noDialog();
+        assertEquals(1, info(STDistributionLists.class).tabDistribution.getRowCount(), "a name that is no user is left out");
         String plain = checkIn("Ground floor", "ground floor plan", false);
         assertEquals("ground floor plan", Files.readString(archived(plain).toPath()));
         until(() -> TestServer.mail.getReceivedMessages().length == 2, "the distribution and information mails");
