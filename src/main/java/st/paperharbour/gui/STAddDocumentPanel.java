@@ -443,7 +443,12 @@ public class STAddDocumentPanel extends JPanel {
 
             ResultSet rs = SQLHandler.queryGetUserData(statement,userName);
 
-            rs.next();
+            // A name without a user record makes the list invalid.
+            if(!rs.next())
+            {
+                valid=false;
+                break;
+            }
 
             String securityClass = rs.getString("SECURITY_CLASS");
 
