@@ -986,8 +986,8 @@ public class SQLHandler {
         String description = sqlStr(g.getDescription());
         
         String sql = new StringBuffer().append("UPDATE GROUP_DATA SET GROUP_NAME = '")
-        .append(sqlStr(name)).append("', GROUP_DESCRIPTION = '")
-        .append(sqlStr(description)).append("', GROUP_DEPARTMENT = '")
+        .append(name).append("', GROUP_DESCRIPTION = '")
+        .append(description).append("', GROUP_DEPARTMENT = '")
         .append(sqlStr(g.getDepartment())).append("' ")
         .append("WHERE GROUP_KEY_ID = '")
         .append(sqlStr(g.getGroupNumber())).append("' ")

@@ -137,10 +137,14 @@ class ClientTest {
         assertEquals("Plans", groupInfo.lbNameValue.getText());
         click(groupInfo.bEdit);
         STAddGroupPanel edit = info(STAddGroupPanel.class);
-        onEdt(() -> edit.tfName.setText("Site plans"));
+        onEdt(() -> {
+            edit.tfName.setText("Site plans");
+            edit.tfDescription.setText("Anna's site plans");
+        });
         click(edit.bCommit);
         noDialog();
         assertEquals("Site plans", TestServer.value("SELECT GROUP_NAME FROM GROUP_DATA WHERE LIBRARY_CODE = 'TST'"));
+        assertEquals("Anna's site plans", TestServer.value("SELECT GROUP_DESCRIPTION FROM GROUP_DATA WHERE LIBRARY_CODE = 'TST'"));
     }
 
     /** Adds a document with a reviewer and both mailing lists, as a user fills the panel in. */
