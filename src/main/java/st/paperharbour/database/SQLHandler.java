@@ -31,14 +31,14 @@ public class SQLHandler {
     
     public static long XqueryGetNextRevisionFileRef(Statement statement) throws SQLException {
         ResultSet rs;
-        rs = sqlQuery(new String("SELECT MAX(FILE_REFERENCE) FROM FILE_LINK"), statement);
+        rs = sqlQuery("SELECT MAX(FILE_REFERENCE) FROM FILE_LINK", statement);
         rs.next();
         return (rs.getLong("MAX(FILE_REFERENCE)")+1);
     }
     
     //Clears the audit trail
     public static boolean clearAuditTrail() throws SQLException{
-        return sqlUpdate(new String("DELETE FROM AUDIT_TRAIL"));
+        return sqlUpdate("DELETE FROM AUDIT_TRAIL");
     }
     
     public static boolean closeDatabase() {
@@ -54,20 +54,19 @@ public class SQLHandler {
         Statement s = openNewStatement();
         String sql;
         if (ref.getType()==0) {
-            sql = new StringBuffer().append("SELECT COUNT(*) FROM REFERENCE_DATA WHERE")
-            .append(" REF_LIBRARY = '").append(sqlStr(ref.getRefLibrary())).append("' AND ")
-            .append("REF_GROUP = '").append(sqlStr(ref.getRefGroup())).append("'").toString();
+            sql = "SELECT COUNT(*) FROM REFERENCE_DATA WHERE"
+            + " REF_LIBRARY = '" + sqlStr(ref.getRefLibrary()) + "' AND "
+            + "REF_GROUP = '" + sqlStr(ref.getRefGroup()) + "'";
         }
         else
-            sql = new StringBuffer().append("SELECT COUNT(*) FROM REFERENCE_DATA WHERE")
-            .append(" REF_LIBRARY = '").append(sqlStr(ref.getRefLibrary())).append("' AND ")
-            .append("REF_GROUP = '").append(sqlStr(ref.getRefGroup())).append("' AND ")
-            .append("REF_DOCUMENT = '").append(sqlStr(ref.getRefDocument())).append("'").toString();
+            sql = "SELECT COUNT(*) FROM REFERENCE_DATA WHERE"
+            + " REF_LIBRARY = '" + sqlStr(ref.getRefLibrary()) + "' AND "
+            + "REF_GROUP = '" + sqlStr(ref.getRefGroup()) + "' AND "
+            + "REF_DOCUMENT = '" + sqlStr(ref.getRefDocument()) + "'";
         
-        sql = new StringBuffer().append(sql)
-        .append(" AND LIBRARY_CODE = '").append(sqlStr(ref.getGroup().getLibrary().getCode())).append("' AND ")
-        .append("GROUP_CODE = '").append(sqlStr(ref.getGroup().getGroupNumber())).append("' AND ")
-        .append("REFERENCE_TYPE = '").append(ref.getType()).append("'").toString();
+        sql += " AND LIBRARY_CODE = '" + sqlStr(ref.getGroup().getLibrary().getCode()) + "' AND "
+        + "GROUP_CODE = '" + sqlStr(ref.getGroup().getGroupNumber()) + "' AND "
+        + "REFERENCE_TYPE = '" + ref.getType() + "'";
         
         rs = sqlQuery(sql, s);
         rs.next();
@@ -81,8 +80,7 @@ public class SQLHandler {
     public static boolean isUserReviewer(String sUsername) throws SQLException {
         ResultSet rs;
         Statement s = openNewStatement();
-        rs = sqlQuery(new String(new StringBuffer().append(
-                "SELECT COUNT(*) FROM DOCUMENT_DATA WHERE REVIEWER = '").append(sqlStr(sUsername)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE REVIEWER = '" + sqlStr(sUsername) + "'", s);
         rs.next();
         
         int value = rs.getInt("COUNT(*)");
@@ -115,8 +113,8 @@ public class SQLHandler {
             for (line = inFile.readLine();line!=null;line = inFile.readLine()) {
                 boolean error = hDatabase.sendSQLUpdate(line);
                 if (!error)
-                    errors = new StringBuffer().append(errors).append("Error in Line:")
-                    .append(count).append("\n").toString();
+                    errors += "Error in Line:"
+                    + count + "\n";
                 count++;
             }
             STGlobal.debugOut(errors);
@@ -131,91 +129,90 @@ public class SQLHandler {
     public static void queryAddDepartment(String department) {
         String query;
         
-        query = new StringBuffer().append("INSERT INTO DEPARTMENTS VALUES('")
-        .append(sqlStr(department)).append("', 1)").toString();
-        sqlUpdate((new String(query)));
+        query = "INSERT INTO DEPARTMENTS VALUES('"
+        + sqlStr(department) + "', 1)";
+        sqlUpdate(query);
     }
     
     public static boolean queryAddDocument(STDocument document) throws SQLException {
         String query;
-        query = new StringBuffer().append(
-                "INSERT INTO DOCUMENT_DATA VALUES('")
-                .append(sqlStr(document.getTag())).append("','")
-                .append(sqlStr(document.getCreator())).append("','")
-                .append(sqlStr(document.getCreationDate())).append("','")
-                .append(sqlStr(document.getSecurityCode())).append("','")
-                .append(sqlStr(document.getReviewer())).append("','")
-                .append(sqlStr(document.getDescription())).append("',")
-                .append(document.getReviewFlag()).append(",")
-                .append(document.getReleaseFlag()).append(",")
-                .append(document.getFrozenFlag()).append(",")
-                .append(document.getEncryptionFlag()).append(",'")
-                .append(sqlStr(document.getName())).append("','")
-                .append(sqlStr(document.getType())).append("','")
-                .append(sqlStr(document.getDistributionList())).append("','")
-                .append(sqlStr(document.getInformationList())).append("','")
-                .append(sqlStr(document.getGroup().getGroupNumber())).append("','")
-                .append(sqlStr(document.getGroup().getLibrary().getCode())).append("')").toString();
-        return (sqlUpdate(new String(query)));
+        query = "INSERT INTO DOCUMENT_DATA VALUES('"
+                + sqlStr(document.getTag()) + "','"
+                + sqlStr(document.getCreator()) + "','"
+                + sqlStr(document.getCreationDate()) + "','"
+                + sqlStr(document.getSecurityCode()) + "','"
+                + sqlStr(document.getReviewer()) + "','"
+                + sqlStr(document.getDescription()) + "',"
+                + document.getReviewFlag() + ","
+                + document.getReleaseFlag() + ","
+                + document.getFrozenFlag() + ","
+                + document.getEncryptionFlag() + ",'"
+                + sqlStr(document.getName()) + "','"
+                + sqlStr(document.getType()) + "','"
+                + sqlStr(document.getDistributionList()) + "','"
+                + sqlStr(document.getInformationList()) + "','"
+                + sqlStr(document.getGroup().getGroupNumber()) + "','"
+                + sqlStr(document.getGroup().getLibrary().getCode()) + "')";
+        return (sqlUpdate(query));
         
     }
     
     public static void queryAddDocumentType(String name) {
         String query;
-        query = new StringBuffer().append("INSERT INTO DOCUMENT_TYPES VALUES('")
-        .append(sqlStr(name)).append("',1)").toString();
+        query = "INSERT INTO DOCUMENT_TYPES VALUES('"
+        + sqlStr(name) + "',1)";
         
-        sqlUpdate((new String(query)));
+        sqlUpdate(query);
     }
     
     public static void queryAddFormatType(String format, String viewer) {
         String query;
-        query = new StringBuffer().append("INSERT INTO FORMAT_TYPES VALUES('")
-        .append(sqlStr(format)).append("', '")
-        .append(sqlStr(viewer))
-        .append("',1)").toString();
+        query = "INSERT INTO FORMAT_TYPES VALUES('"
+        + sqlStr(format) + "', '"
+        + sqlStr(viewer)
+        + "',1)";
         
-        sqlUpdate((new String(query)));
+        sqlUpdate(query);
     }
     
     public static boolean queryAddGroup(STGroup g) throws SQLException {
-        String query = new StringBuffer().append("INSERT INTO GROUP_DATA VALUES('")
-        .append(sqlStr(g.getGroupNumber())).append("',")
-        .append("'").append(sqlStr(g.getName())).append("','")
-        .append(sqlStr(g.getDescription())).append("',")
-        .append(" ").append(1).append(", '")
-        .append(sqlStr(g.getDepartment())).append("','")
-        .append(sqlStr(g.getLibrary().getCode())).append("','")
-        .append(sqlStr(g.getCreationDate())).append("')").toString();
+        String query = "INSERT INTO GROUP_DATA VALUES('"
+        + sqlStr(g.getGroupNumber()) + "',"
+        + "'" + sqlStr(g.getName()) + "','"
+        + sqlStr(g.getDescription()) + "',"
+        + " " + 1 + ", '"
+        + sqlStr(g.getDepartment()) + "','"
+        + sqlStr(g.getLibrary().getCode()) + "','"
+        + sqlStr(g.getCreationDate()) + "')";
         
         
-        return (sqlUpdate(new String(query)));
+        return (sqlUpdate(query));
     }
     
     public static void queryAddLibrary(String libCode, String libName) {
         String query;
-        query = new StringBuffer().append("INSERT INTO LIBRARIES VALUES('")
-        .append(sqlStr(libCode)).append("', '")
-        .append(sqlStr(libName)).append("', 1)").toString();
+        query = "INSERT INTO LIBRARIES VALUES('"
+        + sqlStr(libCode) + "', '"
+        + sqlStr(libName) + "', 1)";
         
-        sqlUpdate(new String(query));
+        sqlUpdate(query);
     }
     
     public static void queryAddReference(STReference ref) {
         String query;
-        query = new StringBuffer().append("INSERT INTO REFERENCE_DATA VALUES('")
-        .append(sqlStr(ref.getGroup().getLibrary().getCode())).append("',")
-        .append("'").append(sqlStr(ref.getGroup().getGroupNumber())).append("',")
-        .append("'").append(sqlStr(ref.getReference())).append("',")
-        .append("'").append(ref.getType()).append("',")
-        .append("'").append(sqlStr(ref.getName())).append("',")
-        .append("'").append(sqlStr(ref.getRefLibrary())).append("',")
-        .append("'").append(sqlStr(ref.getRefGroup())).append("',")
-        .append("'").append(sqlStr(ref.getRefDocument())).append("',")
-        .append("'").append(sqlStr(ref.getRefSecurity())).append("'")
-        .append(")").toString();
+        query = "INSERT INTO REFERENCE_DATA VALUES('"
+        + sqlStr(ref.getGroup().getLibrary().getCode()) + "',"
+        + "'" + sqlStr(ref.getGroup().getGroupNumber()) + "',"
+        + "'" + sqlStr(ref.getReference()) + "',"
+        + "'" + ref.getType() + "',"
+        + "'" + sqlStr(ref.getName()) + "',"
+        + "'" + sqlStr(ref.getRefLibrary()) + "',"
+        + "'" + sqlStr(ref.getRefGroup()) + "',"
+        + "'" + sqlStr(ref.getRefDocument()) + "',"
+        + "'" + sqlStr(ref.getRefSecurity()) + "'"
+        + ")";
         
-        sqlUpdate(new String(query));
+        sqlUpdate(query);
     }
     
     public static boolean queryAddRevision(Statement statement, STRevision revision) throws SQLException {
@@ -223,61 +220,59 @@ public class SQLHandler {
         STDocument document = revision.getDocument();
         STRevisionFile file = revision.getRevisionFile();
         
-        query = new StringBuffer().append(
-                "INSERT INTO FILE_LINK VALUES('")
-                .append(sqlStr(file.getFileReference())).append("', '")
-                .append(sqlStr(file.getFile())).append("', '")
-                .append(sqlStr(file.getFormat())).append("')").toString();
+        query = "INSERT INTO FILE_LINK VALUES('"
+                + sqlStr(file.getFileReference()) + "', '"
+                + sqlStr(file.getFile()) + "', '"
+                + sqlStr(file.getFormat()) + "')";
         
-        sqlUpdate(new String(query));
-        query = new StringBuffer().append(
-                "INSERT INTO REVISION_DATA VALUES('")
-                .append(sqlStr(document.getTag())).append("',")
-                .append(revision.getRevisionNumber()).append(", '")
-                .append(sqlStr(revision.getAuthor())).append("', '")
-                .append(sqlStr(revision.getCheckInDate())).append("', '")
-                .append(sqlStr(revision.getComment())).append("', '")
-                .append(sqlStr(file.getFileReference())).append("', ")
-                .append(revision.getAcceptFlag()).append(",'")
-                .append(sqlStr(document.getGroup().getGroupNumber())).append("', '")
-                .append(sqlStr(document.getGroup().getLibrary().getCode())).append("')").toString();
+        sqlUpdate(query);
+        query = "INSERT INTO REVISION_DATA VALUES('"
+                + sqlStr(document.getTag()) + "',"
+                + revision.getRevisionNumber() + ", '"
+                + sqlStr(revision.getAuthor()) + "', '"
+                + sqlStr(revision.getCheckInDate()) + "', '"
+                + sqlStr(revision.getComment()) + "', '"
+                + sqlStr(file.getFileReference()) + "', "
+                + revision.getAcceptFlag() + ",'"
+                + sqlStr(document.getGroup().getGroupNumber()) + "', '"
+                + sqlStr(document.getGroup().getLibrary().getCode()) + "')";
         
-        return (sqlUpdate(new String(query)));
+        return (sqlUpdate(query));
     }
     
     public static void queryAddSecurityClass(String code, String name) {
         String query;
-        query = new StringBuffer().append("INSERT INTO SECURITY_CLASSES VALUES('")
-        .append(sqlStr(code)).append("', '")
-        .append(sqlStr(name))
-        .append("')").toString();
+        query = "INSERT INTO SECURITY_CLASSES VALUES('"
+        + sqlStr(code) + "', '"
+        + sqlStr(name)
+        + "')";
         
-        sqlUpdate((new String(query)));
+        sqlUpdate(query);
     }
     
     public static void queryAddUser(STUserData d, String password) {
         String query;
-        query = new StringBuffer().append("INSERT INTO USER_ID VALUES('")
-        .append(sqlStr(d.getUserName())).append("','")
-        .append(sqlStr(d.getRealName())).append("','")
-        .append(sqlStr(d.getEmail())).append("','")
-        .append(sqlStr(d.getUserRights())).append("')").toString();
+        query = "INSERT INTO USER_ID VALUES('"
+        + sqlStr(d.getUserName()) + "','"
+        + sqlStr(d.getRealName()) + "','"
+        + sqlStr(d.getEmail()) + "','"
+        + sqlStr(d.getUserRights()) + "')";
         
-        sqlUpdate(new String(query));
+        sqlUpdate(query);
         
-        query = new StringBuffer().append("INSERT INTO SECTABLE VALUES('")
-        .append(sqlStr(d.getUserName())).append("', PASSWORD('")
-        .append(sqlStr(password))
-        .append("'))").toString();
+        query = "INSERT INTO SECTABLE VALUES('"
+        + sqlStr(d.getUserName()) + "', PASSWORD('"
+        + sqlStr(password)
+        + "'))";
         
-        sqlUpdate(new String(query));
+        sqlUpdate(query);
     }
     
     public static boolean queryCheckPassword(String username, String password) throws SQLException {
         ResultSet rs;
         Statement statement = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT * FROM SECTABLE WHERE SECTABLE_A = '").append(sqlStr(String.valueOf(username))).append("' AND SECTABLE_B = PASSWORD('").append(sqlStr(password)).append("')").toString()), statement);
+        rs = sqlQuery("SELECT * FROM SECTABLE WHERE SECTABLE_A = '" + sqlStr(username) + "' AND SECTABLE_B = PASSWORD('" + sqlStr(password) + "')", statement);
         if (rs.next()) {
             statement.close();
             return true;
@@ -292,7 +287,7 @@ public class SQLHandler {
         Statement s = openNewStatement();
         ResultSet rs;
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DEPARTMENTS WHERE DEPARTMENT = '").append(sqlStr(dept)).append("'").toString()),s);
+        rs = sqlQuery("SELECT COUNT(*) FROM DEPARTMENTS WHERE DEPARTMENT = '" + sqlStr(dept) + "'",s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         s.close();
@@ -304,7 +299,7 @@ public class SQLHandler {
         
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM GROUP_DATA WHERE GROUP_DEPARTMENT = '").append(sqlStr(dept)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM GROUP_DATA WHERE GROUP_DEPARTMENT = '" + sqlStr(dept) + "'", s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         s.close();
@@ -315,7 +310,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '").append(sqlStr(type)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '" + sqlStr(type) + "'", s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -326,7 +321,7 @@ public class SQLHandler {
     public static boolean queryDocumentTypeInUse(String type) throws SQLException {
         ResultSet rs;
         Statement s = openNewStatement();
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE DOCUMENT_TYPE = '").append(sqlStr(type)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE DOCUMENT_TYPE = '" + sqlStr(type) + "'", s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         s.close();
@@ -337,7 +332,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM FORMAT_TYPES WHERE FORMAT_NAME = '").append(sqlStr(format)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM FORMAT_TYPES WHERE FORMAT_NAME = '" + sqlStr(format) + "'", s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -349,7 +344,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM FILE_LINK WHERE FORMAT_NAME = '").append(sqlStr(format)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM FILE_LINK WHERE FORMAT_NAME = '" + sqlStr(format) + "'", s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -358,14 +353,14 @@ public class SQLHandler {
     }
     
     public static ResultSet queryGetAuditTrail(Statement s) throws SQLException {
-        return sqlQuery(new String("SELECT * FROM AUDIT_TRAIL"),s);
+        return sqlQuery("SELECT * FROM AUDIT_TRAIL",s);
     }
     
     public static String queryGetConfig(String attribute) throws SQLException {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT * FROM CONFIGURATION WHERE ATTRIBUTE = '").append(sqlStr(attribute)).append("'").toString()), s);
+        rs = sqlQuery("SELECT * FROM CONFIGURATION WHERE ATTRIBUTE = '" + sqlStr(attribute) + "'", s);
         rs.next();
         
         String value = rs.getString("ATTRIBUTE_VALUE");
@@ -375,143 +370,130 @@ public class SQLHandler {
     }
     
     public static ResultSet queryGetDepartments(Statement statement) {
-        return sqlQuery(new String("SELECT * FROM DEPARTMENTS"),statement);
+        return sqlQuery("SELECT * FROM DEPARTMENTS",statement);
     }
     
     public static ResultSet queryGetDocumentData(Statement statement, STDocument document) throws SQLException {
-        return sqlQuery(new String(
-                new StringBuffer().append(
-                "SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '")
-                .append(sqlStr(document.getGroup().getLibrary().getCode()))
-                .append("' AND GROUP_KEY_ID = '")
-                .append(sqlStr(document.getGroup().getGroupNumber()))
-                .append("' AND DOCUMENT_KEY_ID = '")
-                .append(sqlStr(document.getTag()))
-                .append("'").toString()), statement);
+        return sqlQuery(
+                "SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '"
+                + sqlStr(document.getGroup().getLibrary().getCode())
+                + "' AND GROUP_KEY_ID = '"
+                + sqlStr(document.getGroup().getGroupNumber())
+                + "' AND DOCUMENT_KEY_ID = '"
+                + sqlStr(document.getTag())
+                + "'", statement);
     }
     
     public static ResultSet queryGetDocumentTypes(Statement statement) {
-        return sqlQuery(new String("SELECT * FROM DOCUMENT_TYPES"), statement);
+        return sqlQuery("SELECT * FROM DOCUMENT_TYPES", statement);
     }
     
     public static ResultSet queryGetDocuments(Statement statement, STGroup group) throws SQLException {
-        String sql = "";
-        
-        sql = new StringBuffer().append(
-        "SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '")
-        .append(sqlStr(group.getLibrary().getCode())).append("' AND ")
-        .append("GROUP_KEY_ID = '").append(sqlStr(group.getGroupNumber())).append("' ").toString();
+        String sql = "SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '"
+        + sqlStr(group.getLibrary().getCode()) + "' AND "
+        + "GROUP_KEY_ID = '" + sqlStr(group.getGroupNumber()) + "' ";
         
         String userSecurity = STGlobal.getSecurityHandler().getCurrentUser().getUserRights();
         
         if (userSecurity.trim().compareTo("ALL")!=0) {
-            sql = new StringBuffer().append(sql)
-            .append("AND '")
-            .append(sqlStr(STGlobal.getSecurityHandler().getCurrentUser().getUserRights()))
-            .append("' LIKE CONCAT('%',SECURITY_CODE,'%') ").toString();
+            sql += "AND '"
+            + sqlStr(STGlobal.getSecurityHandler().getCurrentUser().getUserRights())
+            + "' LIKE CONCAT('%',SECURITY_CODE,'%') ";
         }
         
         
         
-        sql = new StringBuffer().append(sql)
-        .append(STGlobal.getFilter().getDocumentFilterSQL()).toString();
+        sql += STGlobal.getFilter().getDocumentFilterSQL();
         
         return (sqlQuery(sql, statement));
     }
     
     public static ResultSet queryGetFormatType(Statement statement, String name) {
-        return (sqlQuery((new String(new StringBuffer().append("SELECT * FROM FORMAT_TYPES WHERE FORMAT_NAME = '").append(sqlStr(name)).append("'").toString())), statement));
+        return (sqlQuery("SELECT * FROM FORMAT_TYPES WHERE FORMAT_NAME = '" + sqlStr(name) + "'", statement));
     }
     
     public static ResultSet queryGetFormatTypes(Statement statement) {
-        return sqlQuery(new String("SELECT * FROM FORMAT_TYPES"), statement);
+        return sqlQuery("SELECT * FROM FORMAT_TYPES", statement);
     }
     
     public static ResultSet queryGetGroupData(Statement statement, STGroup g) throws SQLException {
         String query =
-        new StringBuffer().append("SELECT * FROM GROUP_DATA WHERE LIBRARY_CODE = '")
-        .append(sqlStr(g.getLibrary().getCode())).append("' AND ")
-        .append("GROUP_KEY_ID = '")
-        .append(sqlStr(g.getGroupNumber())).append("' ")
-        .toString();
+        "SELECT * FROM GROUP_DATA WHERE LIBRARY_CODE = '"
+        + sqlStr(g.getLibrary().getCode()) + "' AND "
+        + "GROUP_KEY_ID = '"
+        + sqlStr(g.getGroupNumber()) + "' ";
         
-        return (sqlQuery(new String(query),statement));
+        return (sqlQuery(query,statement));
     }
     
     public static ResultSet queryGetLibraries(Statement statement) {
-        return sqlQuery(new String("SELECT * FROM LIBRARIES"), statement);
+        return sqlQuery("SELECT * FROM LIBRARIES", statement);
     }
     
     public static ResultSet queryGetLibrary(Statement statement, String libCode) {
-        return sqlQuery((new String(new StringBuffer().append("SELECT * FROM LIBRARIES WHERE LIBRARY_CODE = '").append(sqlStr(libCode)).append("'").toString())), statement);
+        return sqlQuery("SELECT * FROM LIBRARIES WHERE LIBRARY_CODE = '" + sqlStr(libCode) + "'", statement);
     }
     
     public static ResultSet queryGetLibraryChildren(Statement statement, String lib) {
-        String query = new StringBuffer()
-        .append("SELECT GROUP_KEY_ID FROM GROUP_DATA WHERE LIBRARY_CODE = '").append(sqlStr(lib)).append("'")
-        .append(STGlobal.getFilter().getGroupFilterSQL()).toString();
+        String query = "SELECT GROUP_KEY_ID FROM GROUP_DATA WHERE LIBRARY_CODE = '" + sqlStr(lib) + "'"
+        + STGlobal.getFilter().getGroupFilterSQL();
         
         
-        return (sqlQuery(new String(query), statement));
+        return (sqlQuery(query, statement));
     }
     
     public static String queryGetNextDocumentID(Statement statement, STDocument d) throws SQLException {
-        String query = new StringBuffer()
-        .append("SELECT MAX(DOCUMENT_KEY_ID) FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '")
-        .append(sqlStr(d.getGroup().getLibrary().getCode()))
-        .append("' AND ")
-        .append("GROUP_KEY_ID = '")
-        .append(sqlStr(d.getGroup().getGroupNumber()))
-        .append("'")
-        .toString();
+        String query = "SELECT MAX(DOCUMENT_KEY_ID) FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '"
+        + sqlStr(d.getGroup().getLibrary().getCode())
+        + "' AND "
+        + "GROUP_KEY_ID = '"
+        + sqlStr(d.getGroup().getGroupNumber())
+        + "'";
         
         
-        ResultSet rs = (sqlQuery(new String(query), statement));
+        ResultSet rs = (sqlQuery(query, statement));
         rs.next();
         String value = rs.getString("MAX(DOCUMENT_KEY_ID)");
         if (value == null)
-            return (new String("00"));
+            return ("00");
         else
             return STGlobal.incrementID(value);
     }
     
     public static String queryGetNextGroupID(Statement statement, STGroup g) throws SQLException{
-        ResultSet rs = sqlQuery(new String(new StringBuffer().append(
-                "SELECT MAX(GROUP_KEY_ID) FROM GROUP_DATA WHERE LIBRARY_CODE = '")
-                .append(sqlStr(g.getLibrary().getCode())).append("'").toString()), statement);
+        ResultSet rs = sqlQuery("SELECT MAX(GROUP_KEY_ID) FROM GROUP_DATA WHERE LIBRARY_CODE = '"
+                + sqlStr(g.getLibrary().getCode()) + "'", statement);
         rs.next();
         String value = rs.getString("MAX(GROUP_KEY_ID)");
         
         if (value==null)
-            return (new String("0000"));
+            return ("0000");
         else
             return STGlobal.incrementID(value);
     }
     
     public static String queryGetNextReferenceID(Statement statement, STReference r) throws SQLException {
-        ResultSet rs = sqlQuery(new String(new StringBuffer().append(
-                "SELECT MAX(REFERENCE_CODE) FROM REFERENCE_DATA WHERE LIBRARY_CODE = '")
-                .append(sqlStr(r.getGroup().getLibrary().getCode())).append("' AND ")
-                .append("GROUP_CODE = '")
-                .append(sqlStr(r.getGroup().getGroupNumber())).append("'").toString()), statement);
+        ResultSet rs = sqlQuery("SELECT MAX(REFERENCE_CODE) FROM REFERENCE_DATA WHERE LIBRARY_CODE = '"
+                + sqlStr(r.getGroup().getLibrary().getCode()) + "' AND "
+                + "GROUP_CODE = '"
+                + sqlStr(r.getGroup().getGroupNumber()) + "'", statement);
         rs.next();
         String value = rs.getString("MAX(REFERENCE_CODE)");
         
         if (value==null)
-            return (new String("00"));
+            return ("00");
         else
             return (STGlobal.incrementID(value));
     }
     
     public static double queryGetNextRevisionNumber(Statement statement, STDocument d, boolean preliminary) throws SQLException {
         ResultSet rs;
-        rs = sqlQuery(new String(new StringBuffer().append(
-                "SELECT MAX(REVISION_NUMBER) FROM REVISION_DATA WHERE LIBRARY_CODE = '")
-                .append(sqlStr(d.getGroup().getLibrary().getCode())).append("' AND")
-                .append(" GROUP_KEY_ID = '")
-                .append(sqlStr(d.getGroup().getGroupNumber())).append("' AND")
-                .append(" DOCUMENT_KEY_ID = '")
-                .append(sqlStr(d.getTag())).append("'").toString())
+        rs = sqlQuery("SELECT MAX(REVISION_NUMBER) FROM REVISION_DATA WHERE LIBRARY_CODE = '"
+                + sqlStr(d.getGroup().getLibrary().getCode()) + "' AND"
+                + " GROUP_KEY_ID = '"
+                + sqlStr(d.getGroup().getGroupNumber()) + "' AND"
+                + " DOCUMENT_KEY_ID = '"
+                + sqlStr(d.getTag()) + "'"
                 ,statement);
         rs.next();
         double dbl = rs.getDouble("MAX(REVISION_NUMBER)");
@@ -525,90 +507,79 @@ public class SQLHandler {
     }
     
     public static ResultSet queryGetReferenceData(Statement statement, STReference ref) throws SQLException {
-        return sqlQuery(new String(
-                new StringBuffer().append(
-                "SELECT * FROM REFERENCE_DATA WHERE LIBRARY_CODE = '")
-                .append(sqlStr(ref.getGroup().getLibrary().getCode()))
-                .append("' AND GROUP_CODE = '")
-                .append(sqlStr(ref.getGroup().getGroupNumber()))
-                .append("' AND REFERENCE_CODE = '")
-                .append(sqlStr(ref.getReference()))
-                .append("'").toString()), statement);
+        return sqlQuery(
+                "SELECT * FROM REFERENCE_DATA WHERE LIBRARY_CODE = '"
+                + sqlStr(ref.getGroup().getLibrary().getCode())
+                + "' AND GROUP_CODE = '"
+                + sqlStr(ref.getGroup().getGroupNumber())
+                + "' AND REFERENCE_CODE = '"
+                + sqlStr(ref.getReference())
+                + "'", statement);
     }
     
     public static ResultSet queryGetReferences(Statement statement, STGroup group) throws SQLException {
-        String sql = "";
-        
-        sql = new StringBuffer().append(
-        "SELECT * FROM REFERENCE_DATA WHERE LIBRARY_CODE = '")
-        .append(sqlStr(group.getLibrary().getCode())).append("' AND ")
-        .append("GROUP_CODE = '").append(sqlStr(group.getGroupNumber())).append("' ").toString();
+        String sql = "SELECT * FROM REFERENCE_DATA WHERE LIBRARY_CODE = '"
+        + sqlStr(group.getLibrary().getCode()) + "' AND "
+        + "GROUP_CODE = '" + sqlStr(group.getGroupNumber()) + "' ";
         
         String userSecurity = STGlobal.getSecurityHandler().getCurrentUser().getUserRights();
         
         if (userSecurity.trim().compareTo("ALL")!=0) {
-            sql = new StringBuffer().append(sql)
-            .append("AND ('")
-            .append(sqlStr(STGlobal.getSecurityHandler().getCurrentUser().getUserRights()))
-            .append("' LIKE CONCAT('%',SECURITY_CODE,'%') OR REFERENCE_TYPE = 0) ").toString();
+            sql += "AND ('"
+            + sqlStr(STGlobal.getSecurityHandler().getCurrentUser().getUserRights())
+            + "' LIKE CONCAT('%',SECURITY_CODE,'%') OR REFERENCE_TYPE = 0) ";
         }
         
         
-        sql = new StringBuffer().append(sql)
-        .append("ORDER BY REFERENCE_TYPE ASC").toString();
+        sql += "ORDER BY REFERENCE_TYPE ASC";
         
         return (sqlQuery(sql, statement));
     }
     
     public static ResultSet queryGetRevisionData(Statement statement, STDocument document, String revisionNumber) throws SQLException {
-        String query = new String(
-                new StringBuffer().append(
-                "SELECT REVISION_NUMBER, AUTHOR, CHECK_IN_DATE, COMMENT, APPROVED_FLAG, FORMAT_NAME, REVISION_DATA.FILE_REFERENCE FROM REVISION_DATA, FILE_LINK WHERE LIBRARY_CODE = '").append(sqlStr(document.getGroup().getLibrary().getCode())).append("' AND ")
-                .append("GROUP_KEY_ID = '").append(sqlStr(document.getGroup().getGroupNumber())).append("' AND ")
-                .append("DOCUMENT_KEY_ID = '").append(sqlStr(document.getTag())).append("' AND ")
-                .append("REVISION_NUMBER = ").append(revisionNumber).append(" AND ")
-                .append("REVISION_DATA.FILE_REFERENCE = FILE_LINK.FILE_REFERENCE ")
-                .append("ORDER BY REVISION_NUMBER DESC").toString());
+        String query = "SELECT REVISION_NUMBER, AUTHOR, CHECK_IN_DATE, COMMENT, APPROVED_FLAG, FORMAT_NAME, REVISION_DATA.FILE_REFERENCE FROM REVISION_DATA, FILE_LINK WHERE LIBRARY_CODE = '" + sqlStr(document.getGroup().getLibrary().getCode()) + "' AND "
+                + "GROUP_KEY_ID = '" + sqlStr(document.getGroup().getGroupNumber()) + "' AND "
+                + "DOCUMENT_KEY_ID = '" + sqlStr(document.getTag()) + "' AND "
+                + "REVISION_NUMBER = " + revisionNumber + " AND "
+                + "REVISION_DATA.FILE_REFERENCE = FILE_LINK.FILE_REFERENCE "
+                + "ORDER BY REVISION_NUMBER DESC";
         return sqlQuery(query, statement);
     }
     
     public static ResultSet queryGetRevisionFileData(Statement statement, String fileReference) throws SQLException {
-        String query = new StringBuffer()
-        .append("SELECT * FROM FILE_LINK WHERE FILE_REFERENCE = '")
-        .append(sqlStr(fileReference)).append("'").toString();
+        String query = "SELECT * FROM FILE_LINK WHERE FILE_REFERENCE = '"
+        + sqlStr(fileReference) + "'";
         return sqlQuery(query, statement);
     }
     
     public static ResultSet queryGetRevisions(Statement statement, STDocument document) throws SQLException {
-        ResultSet rs = sqlQuery(new String(
-                new StringBuffer().append(
-                "SELECT REVISION_NUMBER, APPROVED_FLAG, COMMENT FROM REVISION_DATA WHERE LIBRARY_CODE = '").
-                append(document.getGroup().getLibrary().getCode())
-                .append("' AND ")
-                .append("GROUP_KEY_ID = '")
-                .append(sqlStr(document.getGroup().getGroupNumber()))
-                .append("' AND ")
-                .append("DOCUMENT_KEY_ID = '")
-                .append(sqlStr(document.getTag()))
-                .append("' ")
-                .append("ORDER BY REVISION_NUMBER DESC").toString()), statement);
+        ResultSet rs = sqlQuery(
+                "SELECT REVISION_NUMBER, APPROVED_FLAG, COMMENT FROM REVISION_DATA WHERE LIBRARY_CODE = '"
+                + document.getGroup().getLibrary().getCode()
+                + "' AND "
+                + "GROUP_KEY_ID = '"
+                + sqlStr(document.getGroup().getGroupNumber())
+                + "' AND "
+                + "DOCUMENT_KEY_ID = '"
+                + sqlStr(document.getTag())
+                + "' "
+                + "ORDER BY REVISION_NUMBER DESC", statement);
         return rs;
     }
     
     public static ResultSet queryGetSecurityClasses(Statement statement) {
-        String query = new String("SELECT * FROM SECURITY_CLASSES");
+        String query = "SELECT * FROM SECURITY_CLASSES";
         return sqlQuery(query, statement);
     }
     
     public static ResultSet queryGetUserData(Statement statement, String userName) {
-        String query = new String(new StringBuffer().append(
-                "SELECT * FROM USER_ID WHERE USER_NAME = '")
-                .append(sqlStr(userName)).append("'").toString());
+        String query = "SELECT * FROM USER_ID WHERE USER_NAME = '"
+                + sqlStr(userName) + "'";
         return sqlQuery(query, statement);
     }
     
     public static ResultSet queryGetUserNames(Statement statement) {
-        String query = new String("SELECT * FROM USER_ID");
+        String query = "SELECT * FROM USER_ID";
         return sqlQuery(query, statement);
     }
     
@@ -616,7 +587,7 @@ public class SQLHandler {
         Statement s = openNewStatement();
         ResultSet rs;
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM LIBRARIES WHERE LIBRARY_CODE = '").append(sqlStr(lib)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM LIBRARIES WHERE LIBRARY_CODE = '" + sqlStr(lib) + "'", s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -628,7 +599,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM GROUP_DATA WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM GROUP_DATA WHERE LIBRARY_CODE = '" + sqlStr(code) + "'", s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         s.close();
@@ -638,17 +609,17 @@ public class SQLHandler {
     public static boolean queryLockTable(String lock, int timeout) throws SQLException {
         Statement s = openNewStatement();
         ResultSet rs;
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT GET_LOCK('").append(lock).append("',").append(timeout).append(")").toString()),s);
+        rs = sqlQuery("SELECT GET_LOCK('" + lock + "'," + timeout + ")",s);
         rs.next();
         
-        int value = rs.getInt(new StringBuffer().append("GET_LOCK('").append(lock).append("',").append(timeout).append(")").toString());
+        int value = rs.getInt("GET_LOCK('" + lock + "'," + timeout + ")");
         
         s.close();
         return (value!=0);
     }
     
     public static boolean queryLogEvent(String operation, String data) throws SQLException{
-        return sqlUpdate(new String(new StringBuffer().append("INSERT INTO AUDIT_TRAIL VALUES( NOW(), '").append(sqlStr(operation)).append("', '").append(sqlStr(data)).append("')").toString()));
+        return sqlUpdate("INSERT INTO AUDIT_TRAIL VALUES( NOW(), '" + sqlStr(operation) + "', '" + sqlStr(data) + "')");
         
     }
     
@@ -659,24 +630,22 @@ public class SQLHandler {
         
         Statement s = openNewStatement();
         
-        sqlUpdate(new String(new StringBuffer().append(
-                "DELETE FROM REVISION_DATA WHERE DOCUMENT_KEY_ID = '")
-                .append(sqlStr(document.getTag())).append("' AND ")
-                .append("REVISION_NUMBER = ").append(revision.getRevisionNumber()).append(" AND ")
-                .append("GROUP_KEY_ID = '").append(sqlStr(document.getGroup().getGroupNumber())).append("' AND ")
-                .append("LIBRARY_CODE = '").append(sqlStr(document.getGroup().getLibrary().getCode())).append("'").toString()));
+        sqlUpdate("DELETE FROM REVISION_DATA WHERE DOCUMENT_KEY_ID = '"
+                + sqlStr(document.getTag()) + "' AND "
+                + "REVISION_NUMBER = " + revision.getRevisionNumber() + " AND "
+                + "GROUP_KEY_ID = '" + sqlStr(document.getGroup().getGroupNumber()) + "' AND "
+                + "LIBRARY_CODE = '" + sqlStr(document.getGroup().getLibrary().getCode()) + "'");
         
-        sqlUpdate(new String(new StringBuffer().append(
-                "DELETE FROM FILE_LINK WHERE FILE_REFERENCE = '")
-                .append(sqlStr(revision.getRevisionFile().getFileReference())).append("'").toString()));
+        sqlUpdate("DELETE FROM FILE_LINK WHERE FILE_REFERENCE = '"
+                + sqlStr(revision.getRevisionFile().getFileReference()) + "'");
         
         double rNumber = queryGetNextRevisionNumber(s, revision.getDocument(), true);
         
-        revision.setRevisionNumber(new StringBuffer().append("").append(rNumber).toString());
+        revision.setRevisionNumber(String.valueOf(rNumber));
         
-        fileIndex = new StringBuffer().append(document.getGroup().getLibrary().getCode()).append(" ")
-        .append(document.getGroup().getGroupNumber()).append(" ")
-        .append(document.getTag()).append(rNumber).toString();
+        fileIndex = document.getGroup().getLibrary().getCode() + " "
+        + document.getGroup().getGroupNumber() + " "
+        + document.getTag() + rNumber;
         
         revision.getRevisionFile().replaceFileReference(fileIndex);
         
@@ -689,116 +658,115 @@ public class SQLHandler {
     
     
     public static void queryRemoveDepartment(String dept) {
-        sqlUpdate(new String(new StringBuffer().append("DELETE FROM DEPARTMENTS WHERE DEPARTMENT = '")
-        .append(sqlStr(dept)).append("'").toString()));
+        sqlUpdate("DELETE FROM DEPARTMENTS WHERE DEPARTMENT = '"
+        + sqlStr(dept) + "'");
     }
     
     public static void queryRemoveDocumentType(String type) {
-        sqlUpdate(new String(new StringBuffer().append("DELETE FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '").append(sqlStr(type)).append("'").toString()));
+        sqlUpdate("DELETE FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '" + sqlStr(type) + "'");
     }
     
     public static void queryRemoveFormatType(String type) {
-        sqlUpdate((new String(new StringBuffer().append("DELETE FROM FORMAT_TYPES WHERE FORMAT_NAME = '").append(sqlStr(type)).append("'").toString())));
+        sqlUpdate("DELETE FROM FORMAT_TYPES WHERE FORMAT_NAME = '" + sqlStr(type) + "'");
     }
     
     public static void queryRemoveLibrary(String libCode) {
         String query;
-        query = new StringBuffer().append("DELETE FROM LIBRARIES WHERE LIBRARY_CODE = '")
-        .append(sqlStr(libCode)).append("'").toString();
-        sqlUpdate((new String(query)));
+        query = "DELETE FROM LIBRARIES WHERE LIBRARY_CODE = '"
+        + sqlStr(libCode) + "'";
+        sqlUpdate(query);
     }
     
     public static void queryRemoveReference(STReference ref) {
         String query;
-        query = new StringBuffer().append("DELETE FROM REFERENCE_DATA WHERE LIBRARY_CODE='")
-        .append(sqlStr(ref.getGroup().getLibrary().getCode()))
-        .append("' AND ").append("GROUP_CODE='")
-        .append(sqlStr(ref.getGroup().getGroupNumber()))
-        .append("' AND ").append("REFERENCE_CODE='")
-        .append(sqlStr(ref.getReference())).append("'").toString();
-        sqlUpdate(new String(query));
+        query = "DELETE FROM REFERENCE_DATA WHERE LIBRARY_CODE='"
+        + sqlStr(ref.getGroup().getLibrary().getCode())
+        + "' AND " + "GROUP_CODE='"
+        + sqlStr(ref.getGroup().getGroupNumber())
+        + "' AND " + "REFERENCE_CODE='"
+        + sqlStr(ref.getReference()) + "'";
+        sqlUpdate(query);
     }
     
     public static void queryRemoveSecurityClass(String sec) {
-        sqlUpdate(new String(new StringBuffer().append("DELETE FROM SECURITY_CLASSES WHERE SECURITY_CODE = '").append(sqlStr(sec)).append("'").toString()));
+        sqlUpdate("DELETE FROM SECURITY_CLASSES WHERE SECURITY_CODE = '" + sqlStr(sec) + "'");
     }
     
     public static boolean queryRemoveUser(String userName) {
-        sqlUpdate(new String(new StringBuffer().append("DELETE FROM USER_ID WHERE USER_NAME = '").append(sqlStr(userName)).append("'").toString()));
-        return (sqlUpdate(new String(new StringBuffer().append("DELETE FROM SECTABLE WHERE SECTABLE_A = '").append(sqlStr(userName)).append("'").toString())));
+        sqlUpdate("DELETE FROM USER_ID WHERE USER_NAME = '" + sqlStr(userName) + "'");
+        return (sqlUpdate("DELETE FROM SECTABLE WHERE SECTABLE_A = '" + sqlStr(userName) + "'"));
     }
     
     public static void queryRemoveUserFromDistribution(String username) {
         String query;
-        query = new StringBuffer().append(
-                "UPDATE DOCUMENT_DATA SET DISTRIBUTION_LIST = SUBSTRING(REPLACE(CONCAT(' ', DISTRIBUTION_LIST), ' ")
-                .append(sqlStr(username)).append(" ', ' '), 2) ")
-                .append("WHERE CONCAT(' ', DISTRIBUTION_LIST) LIKE '% ").append(sqlStr(username)).append(" %'").toString();
-        sqlUpdate(new String(query));
+        query = "UPDATE DOCUMENT_DATA SET DISTRIBUTION_LIST = SUBSTRING(REPLACE(CONCAT(' ', DISTRIBUTION_LIST), ' "
+                + sqlStr(username) + " ', ' '), 2) "
+                + "WHERE CONCAT(' ', DISTRIBUTION_LIST) LIKE '% " + sqlStr(username) + " %'";
+        sqlUpdate(query);
     }
     
     public static void queryRemoveUserFromInformation(String username) {
-        String query = new StringBuffer().append("UPDATE DOCUMENT_DATA SET INFORMATION_LIST = SUBSTRING(REPLACE(CONCAT(' ', INFORMATION_LIST), ' ")
-        .append(sqlStr(username)).append(" ', ' '), 2) ")
-        .append("WHERE CONCAT(' ', INFORMATION_LIST) LIKE '% ").append(sqlStr(username)).append(" %'").toString();
+        String query = "UPDATE DOCUMENT_DATA SET INFORMATION_LIST = SUBSTRING(REPLACE(CONCAT(' ', INFORMATION_LIST), ' "
+        + sqlStr(username) + " ', ' '), 2) "
+        + "WHERE CONCAT(' ', INFORMATION_LIST) LIKE '% " + sqlStr(username) + " %'";
         
-        sqlUpdate(new String(query));
+        sqlUpdate(query);
     }
     
     public static void queryReplaceAuthor(String username, String realName) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE REVISION_DATA SET AUTHOR = '").append(sqlStr(realName)).append("' ").append("WHERE AUTHOR = '").append(sqlStr(username)).append("'").toString()));
+        sqlUpdate("UPDATE REVISION_DATA SET AUTHOR = '" + sqlStr(realName) + "' " + "WHERE AUTHOR = '" + sqlStr(username) + "'");
     }
     
     public static void queryReplaceCreator(String username, String realName) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET CREATOR = '").append(sqlStr(realName)).append("' ").append("WHERE CREATOR = '").append(sqlStr(username)).append("'").toString()));
+        sqlUpdate("UPDATE DOCUMENT_DATA SET CREATOR = '" + sqlStr(realName) + "' " + "WHERE CREATOR = '" + sqlStr(username) + "'");
     }
     
     public static void queryReplaceDepartment(String department, String newDepartment) {
         String query;
-        query = new StringBuffer().append("UPDATE DEPARTMENTS SET DEPARTMENT = '")
-        .append(sqlStr(newDepartment)).append("' WHERE DEPARTMENT = '")
-        .append(sqlStr(department)).append("'").toString();
+        query = "UPDATE DEPARTMENTS SET DEPARTMENT = '"
+        + sqlStr(newDepartment) + "' WHERE DEPARTMENT = '"
+        + sqlStr(department) + "'";
         
-        sqlUpdate((new String(query)));
+        sqlUpdate(query);
         
-        query = new StringBuffer().append("UPDATE GROUP_DATA SET GROUP_DEPARTMENT = '")
-        .append(sqlStr(newDepartment)).append("' WHERE GROUP_DEPARTMENT = '")
-        .append(sqlStr(department)).append("'").toString();
+        query = "UPDATE GROUP_DATA SET GROUP_DEPARTMENT = '"
+        + sqlStr(newDepartment) + "' WHERE GROUP_DEPARTMENT = '"
+        + sqlStr(department) + "'";
         
-        sqlUpdate((new String(query)));
+        sqlUpdate(query);
     }
     
     public static void queryReplaceDocumentType(String name, String newName) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_TYPES SET DOCUMENT_TYPE_NAME = '").append(sqlStr(newName)).append("' WHERE DOCUMENT_TYPE_NAME = '").append(sqlStr(name)).append("'").toString()));
+        sqlUpdate("UPDATE DOCUMENT_TYPES SET DOCUMENT_TYPE_NAME = '" + sqlStr(newName) + "' WHERE DOCUMENT_TYPE_NAME = '" + sqlStr(name) + "'");
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET DOCUMENT_TYPE = '").append(sqlStr(newName)).append("' WHERE DOCUMENT_TYPE = '").append(sqlStr(name)).append("'").toString()));
+        sqlUpdate("UPDATE DOCUMENT_DATA SET DOCUMENT_TYPE = '" + sqlStr(newName) + "' WHERE DOCUMENT_TYPE = '" + sqlStr(name) + "'");
         
     }
     
     public static void queryReplaceLibrary(String code, String newCode) {
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE LIBRARIES SET LIBRARY_CODE = '")
-        .append(sqlStr(newCode)).append("' WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()));
+        sqlUpdate("UPDATE LIBRARIES SET LIBRARY_CODE = '"
+        + sqlStr(newCode) + "' WHERE LIBRARY_CODE = '" + sqlStr(code) + "'");
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE GROUP_DATA SET LIBRARY_CODE = '")
-        .append(sqlStr(newCode)).append("' WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()));
+        sqlUpdate("UPDATE GROUP_DATA SET LIBRARY_CODE = '"
+        + sqlStr(newCode) + "' WHERE LIBRARY_CODE = '" + sqlStr(code) + "'");
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET LIBRARY_CODE = '")
-        .append(sqlStr(newCode)).append("' WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()));
+        sqlUpdate("UPDATE DOCUMENT_DATA SET LIBRARY_CODE = '"
+        + sqlStr(newCode) + "' WHERE LIBRARY_CODE = '" + sqlStr(code) + "'");
         
-        sqlUpdate(new String(new StringBuffer().append("UPDATE REVISION_DATA SET LIBRARY_CODE = '")
-        .append(sqlStr(newCode)).append("' WHERE LIBRARY_CODE = '").append(sqlStr(code)).append("'").toString()));
+        sqlUpdate("UPDATE REVISION_DATA SET LIBRARY_CODE = '"
+        + sqlStr(newCode) + "' WHERE LIBRARY_CODE = '" + sqlStr(code) + "'");
     }
     
     public static boolean queryReplaceReviewer(String oldUser, String newUser) throws SQLException {
-        return sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_DATA SET REVIEWER = '").append(sqlStr(newUser)).append("' WHERE ").append("REVIEWER = '").append(sqlStr(oldUser)).append("'").toString()));
+        return sqlUpdate("UPDATE DOCUMENT_DATA SET REVIEWER = '" + sqlStr(newUser) + "' WHERE " + "REVIEWER = '" + sqlStr(oldUser) + "'");
     }
     
     public static boolean querySecurityClassExists(String sec) throws SQLException {
         ResultSet rs;
         Statement s = openNewStatement();
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM SECURITY_CLASSES WHERE SECURITY_CODE = '").append(sqlStr(sec)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM SECURITY_CLASSES WHERE SECURITY_CODE = '" + sqlStr(sec) + "'", s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -810,11 +778,11 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = SQLHandler.openNewStatement();
         
-        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE CONCAT(SECURITY_CLASS, ' ') LIKE '% ").append(sqlStr(sec)).append(" %'").toString()),s);
+        rs = SQLHandler.sqlQuery("SELECT COUNT(*) FROM USER_ID WHERE CONCAT(SECURITY_CLASS, ' ') LIKE '% " + sqlStr(sec) + " %'",s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
-        rs = SQLHandler.sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE SECURITY_CODE = '").append(sqlStr(sec)).append("'").toString()), s);
+        rs = SQLHandler.sqlQuery("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE SECURITY_CODE = '" + sqlStr(sec) + "'", s);
         rs.next();
         value += rs.getInt("COUNT(*)");
         s.close();
@@ -822,7 +790,7 @@ public class SQLHandler {
     }
     
     public static void querySetConfigurationAttribute(String attribute, String value) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '").append(sqlStr(value)).append("' WHERE ATTRIBUTE = '").append(sqlStr(attribute)).append("'").toString()));
+        sqlUpdate("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '" + sqlStr(value) + "' WHERE ATTRIBUTE = '" + sqlStr(attribute) + "'");
         
     }
     
@@ -832,36 +800,31 @@ public class SQLHandler {
         String search;
         switch (field) {
             case 1 :
-                search = new StringBuffer()
-                .append(" DOCUMENT_NAME LIKE '%").append(text).append("%' ").toString();
+                search = " DOCUMENT_NAME LIKE '%" + text + "%' ";
                 break;
             case 2 :
-                search = new StringBuffer()
-                .append(" DOCUMENT_DESCRIPTION LIKE '%").append(text).append("%' ").toString();
+                search = " DOCUMENT_DESCRIPTION LIKE '%" + text + "%' ";
                 break;
             default :
-                search = new StringBuffer()
-                .append(" (DOCUMENT_NAME LIKE '%")
-                .append(text).append("%' OR")
-                .append(" DOCUMENT_DESCRIPTION LIKE '%")
-                .append(text).append("%') ").toString();
+                search = " (DOCUMENT_NAME LIKE '%"
+                + text + "%' OR"
+                + " DOCUMENT_DESCRIPTION LIKE '%"
+                + text + "%') ";
         }
         //SECURITY CLASSES RESTRICTION ITEMS
         //'{user rights}' LIKE CONCAT('%',SECURITY_CODE,'%')
         if (user.getUserRights().compareTo("ALL")!=0)
-            search = new StringBuffer().append(search).append("AND '")
-            .append(sqlStr(user.getUserRights()))
-            .append("' LIKE CONCAT('%', SECURITY_CODE, '%') ").toString();
-        else
-            search = new StringBuffer().append(search).append("").toString();
+            search += "AND '"
+            + sqlStr(user.getUserRights())
+            + "' LIKE CONCAT('%', SECURITY_CODE, '%') ";
         //END RESTRICTION ITEMS
         //STATE RESTRICTION ITEMS
-        search = new StringBuffer().append(search).append(STGlobal.getFilter().getDocumentFilterSQL()).toString();
+        search += STGlobal.getFilter().getDocumentFilterSQL();
         //END RESTRICTION ITEMS
         
         
-        return sqlQuery(new String(new StringBuffer().append("SELECT * FROM DOCUMENT_DATA WHERE")
-        .append(search).toString()), s);
+        return sqlQuery("SELECT * FROM DOCUMENT_DATA WHERE"
+        + search, s);
     }
     
     
@@ -873,22 +836,19 @@ public class SQLHandler {
         //SECURITY CLASSES RESTRICTION ITEMS
         //'{user rights}' LIKE CONCAT('%',SECURITY_CODE,'%')
         if (user.getUserRights().compareTo("ALL")!=0)
-            securityString = new StringBuffer().append(securityString).append("AND '")
-            .append(sqlStr(user.getUserRights()))
-            .append("' LIKE CONCAT('%', SECURITY_CODE, '%') ").toString();
-        else
-            securityString = new StringBuffer().append(securityString).append("").toString();
+            securityString += "AND '"
+            + sqlStr(user.getUserRights())
+            + "' LIKE CONCAT('%', SECURITY_CODE, '%') ";
         //END RESTRICTION ITEMS
         //STATE RESTRICTION ITEMS
-        securityString = new StringBuffer().append(securityString).append(STGlobal.getFilter().getDocumentFilterSQL()).toString();
+        securityString += STGlobal.getFilter().getDocumentFilterSQL();
         //END RESTRICTION ITEMS
         
         
-        return sqlQuery(new String(new StringBuffer().append("SELECT * FROM DOCUMENT_DATA WHERE '")
-        .append(text)
-        .append("' = CONCAT(LIBRARY_CODE, ' ', GROUP_KEY_ID, DOCUMENT_KEY_ID) ")
-        .append(securityString)
-        .toString()), s);
+        return sqlQuery("SELECT * FROM DOCUMENT_DATA WHERE '"
+        + text
+        + "' = CONCAT(LIBRARY_CODE, ' ', GROUP_KEY_ID, DOCUMENT_KEY_ID) "
+        + securityString, s);
     }
     
     
@@ -898,86 +858,80 @@ public class SQLHandler {
         String search;
         switch (field) {
             case 1 :
-                search = new StringBuffer()
-                .append(" GROUP_NAME LIKE '%").append(text).append("%' ").toString();
+                search = " GROUP_NAME LIKE '%" + text + "%' ";
                 break;
             case 2 :
-                search = new StringBuffer()
-                .append(" GROUP_DESCRIPTION LIKE '%").append(text).append("%' ").toString();
+                search = " GROUP_DESCRIPTION LIKE '%" + text + "%' ";
                 break;
             default :
-                search = new StringBuffer()
-                .append(" (GROUP_NAME LIKE '%")
-                .append(text).append("%' OR")
-                .append(" GROUP_DESCRIPTION LIKE '%")
-                .append(text).append("%') ").toString();
+                search = " (GROUP_NAME LIKE '%"
+                + text + "%' OR"
+                + " GROUP_DESCRIPTION LIKE '%"
+                + text + "%') ";
         }
         
-        search = new StringBuffer().append(search).append(STGlobal.getFilter().getGroupFilterSQL()).toString();
+        search += STGlobal.getFilter().getGroupFilterSQL();
         
-        return (sqlQuery(new String(
-                new StringBuffer().append(
-                "SELECT * FROM GROUP_DATA WHERE").append(search).toString()), s));
+        return (sqlQuery(
+                "SELECT * FROM GROUP_DATA WHERE" + search, s));
     }
     
     public static ResultSet queryTextSearchGroupNumber(Statement s, String text) throws SQLException  {
         text = sqlStr(text);
         
         String filter = STGlobal.getFilter().getGroupFilterSQL();
-        return (sqlQuery(new String(new StringBuffer().append(
-                "SELECT * FROM GROUP_DATA WHERE '").append(text)
-                .append("' = CONCAT(LIBRARY_CODE, ' ', GROUP_KEY_ID) ")
-                .append(filter).toString()), s));
+        return (sqlQuery("SELECT * FROM GROUP_DATA WHERE '" + text
+                + "' = CONCAT(LIBRARY_CODE, ' ', GROUP_KEY_ID) "
+                + filter, s));
     }
     
     public static void queryUnlockTable(String lock) throws SQLException {
         Statement s = openNewStatement();
-        sqlQuery(new String(new StringBuffer().append("SELECT RELEASE_LOCK('").append(lock).append("')").toString()),s);
+        sqlQuery("SELECT RELEASE_LOCK('" + lock + "')",s);
         s.close();
     }
     
     public static boolean queryUpdateConfig(String var, String value) throws SQLException {
-        return sqlUpdate(new String(new StringBuffer().append("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '").append(sqlStr(value)).append("' ").append("WHERE ATTRIBUTE = '").append(sqlStr(var)).append("'").toString()));
+        return sqlUpdate("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '" + sqlStr(value) + "' " + "WHERE ATTRIBUTE = '" + sqlStr(var) + "'");
     }
     
     public static void queryUpdateDepartmentActive(String department, int active) {
         String query;
-        query = new StringBuffer().append("UPDATE DEPARTMENTS SET ACTIVE_FLAG = '")
-        .append(active).append("' WHERE DEPARTMENT = '")
-        .append(sqlStr(department)).append("'").toString();
-        sqlUpdate((new String(query)));
+        query = "UPDATE DEPARTMENTS SET ACTIVE_FLAG = '"
+        + active + "' WHERE DEPARTMENT = '"
+        + sqlStr(department) + "'";
+        sqlUpdate(query);
     }
     
     public static boolean queryUpdateDocument(STDocument document) throws SQLException {
-        return sqlUpdate(new String(new StringBuffer().append(
-                "UPDATE DOCUMENT_DATA SET REVIEWER = '")
-                .append(sqlStr(document.getReviewer())).append("', ")
-                .append("DOCUMENT_DESCRIPTION = '").append(sqlStr(document.getDescription())).append("', ")
-                .append("DOCUMENT_NAME = '").append(sqlStr(document.getName())).append("',")
-                .append("DISTRIBUTION_LIST = '").append(sqlStr(document.getDistributionList())).append("', ")
-                .append("INFORMATION_LIST = '").append(sqlStr(document.getInformationList())).append("', ")
-                .append("FROZEN_FLAG = ").append(document.getFrozenFlag()).append(", ")
-                .append("REVIEW_FLAG = ").append(document.getReviewFlag()).append(" ")
-                .append("WHERE DOCUMENT_KEY_ID = '").append(sqlStr(document.getTag())).append("' AND ")
-                .append("GROUP_KEY_ID = '").append(sqlStr(document.getGroup().getGroupNumber())).append("' AND ")
-                .append("LIBRARY_CODE = '").append(sqlStr(document.getGroup().getLibrary().getCode())).append("'").toString()
-                ));
+        return sqlUpdate("UPDATE DOCUMENT_DATA SET REVIEWER = '"
+                + sqlStr(document.getReviewer()) + "', "
+                + "DOCUMENT_DESCRIPTION = '" + sqlStr(document.getDescription()) + "', "
+                + "DOCUMENT_NAME = '" + sqlStr(document.getName()) + "',"
+                + "DISTRIBUTION_LIST = '" + sqlStr(document.getDistributionList()) + "', "
+                + "INFORMATION_LIST = '" + sqlStr(document.getInformationList()) + "', "
+                + "FROZEN_FLAG = " + document.getFrozenFlag() + ", "
+                + "REVIEW_FLAG = " + document.getReviewFlag() + " "
+                + "WHERE DOCUMENT_KEY_ID = '" + sqlStr(document.getTag()) + "' AND "
+                + "GROUP_KEY_ID = '" + sqlStr(document.getGroup().getGroupNumber()) + "' AND "
+                + "LIBRARY_CODE = '" + sqlStr(document.getGroup().getLibrary().getCode()) + "'"
+                );
     }
     
     
     public static void queryUpdateDocumentType(String name, int active) {
-        sqlUpdate(new String(new StringBuffer().append("UPDATE DOCUMENT_TYPES SET ACTIVE_FLAG = '").append(active).append("' WHERE DOCUMENT_TYPE_NAME = '").append(sqlStr(name)).append("'").toString()));
+        sqlUpdate("UPDATE DOCUMENT_TYPES SET ACTIVE_FLAG = '" + active + "' WHERE DOCUMENT_TYPE_NAME = '" + sqlStr(name) + "'");
     }
     
     public static void queryUpdateFormatType(String format, String viewer, int active) {
         String query;
-        query = new StringBuffer().append("UPDATE FORMAT_TYPES SET VIEWER = '")
-        .append(sqlStr(viewer)).append("', ACTIVE_FLAG = ")
-        .append(active).append(" WHERE ")
-        .append("FORMAT_NAME = '")
-        .append(sqlStr(format)).append("'").toString();
+        query = "UPDATE FORMAT_TYPES SET VIEWER = '"
+        + sqlStr(viewer) + "', ACTIVE_FLAG = "
+        + active + " WHERE "
+        + "FORMAT_NAME = '"
+        + sqlStr(format) + "'";
         
-        sqlUpdate(new String(query));
+        sqlUpdate(query);
     }
     
     public static boolean queryUpdateGroup(STGroup g) throws SQLException {
@@ -985,67 +939,66 @@ public class SQLHandler {
         
         String description = sqlStr(g.getDescription());
         
-        String sql = new StringBuffer().append("UPDATE GROUP_DATA SET GROUP_NAME = '")
-        .append(name).append("', GROUP_DESCRIPTION = '")
-        .append(description).append("', GROUP_DEPARTMENT = '")
-        .append(sqlStr(g.getDepartment())).append("' ")
-        .append("WHERE GROUP_KEY_ID = '")
-        .append(sqlStr(g.getGroupNumber())).append("' ")
-        .append("AND LIBRARY_CODE = '")
-        .append(sqlStr(g.getLibrary().getCode())).append("'").toString();
+        String sql = "UPDATE GROUP_DATA SET GROUP_NAME = '"
+        + name + "', GROUP_DESCRIPTION = '"
+        + description + "', GROUP_DEPARTMENT = '"
+        + sqlStr(g.getDepartment()) + "' "
+        + "WHERE GROUP_KEY_ID = '"
+        + sqlStr(g.getGroupNumber()) + "' "
+        + "AND LIBRARY_CODE = '"
+        + sqlStr(g.getLibrary().getCode()) + "'";
         
         return sqlUpdate(sql);
     }
     
     public static void queryUpdateLibrary(String code, String name, int active) {
         String query;
-        query = new StringBuffer().append("UPDATE LIBRARIES SET LIBRARY_NAME = '")
-        .append(sqlStr(name)).append("', ACTIVE_FLAG = ")
-        .append(active).append(" WHERE LIBRARY_CODE = '")
-        .append(sqlStr(code)).append("'").toString();
+        query = "UPDATE LIBRARIES SET LIBRARY_NAME = '"
+        + sqlStr(name) + "', ACTIVE_FLAG = "
+        + active + " WHERE LIBRARY_CODE = '"
+        + sqlStr(code) + "'";
         
-        sqlUpdate(new String(query));
+        sqlUpdate(query);
     }
     
     public static boolean queryUpdateRevision(STRevision revision) throws SQLException {
         STDocument document = revision.getDocument();
         
-        return sqlUpdate(new String(new StringBuffer().append(
-                "UPDATE REVISION_DATA SET APPROVED_FLAG = ")
-                .append(revision.getAcceptFlag()).append(",")
-                .append("COMMENT = '").append(sqlStr(String.valueOf(revision.getComment()))).append("' WHERE ")
-                .append("DOCUMENT_KEY_ID = '").append(sqlStr(document.getTag())).append("' AND ")
-                .append("REVISION_NUMBER = ").append(revision.getRevisionNumber()).append(" AND ")
-                .append("GROUP_KEY_ID = '").append(sqlStr(document.getGroup().getGroupNumber())).append("' AND ")
-                .append("LIBRARY_CODE = '").append(sqlStr(document.getGroup().getLibrary().getCode())).append("'").toString()));
+        return sqlUpdate("UPDATE REVISION_DATA SET APPROVED_FLAG = "
+                + revision.getAcceptFlag() + ","
+                + "COMMENT = '" + sqlStr(revision.getComment()) + "' WHERE "
+                + "DOCUMENT_KEY_ID = '" + sqlStr(document.getTag()) + "' AND "
+                + "REVISION_NUMBER = " + revision.getRevisionNumber() + " AND "
+                + "GROUP_KEY_ID = '" + sqlStr(document.getGroup().getGroupNumber()) + "' AND "
+                + "LIBRARY_CODE = '" + sqlStr(document.getGroup().getLibrary().getCode()) + "'");
     }
     
     public static void queryUpdateSecurityClass(String code, String name) {
         String query;
-        query = new StringBuffer().append("UPDATE SECURITY_CLASSES SET SECURITY_NAME = '")
-        .append(sqlStr(name)).append("' WHERE SECURITY_CODE = '")
-        .append(sqlStr(code)).append("'").toString();
+        query = "UPDATE SECURITY_CLASSES SET SECURITY_NAME = '"
+        + sqlStr(name) + "' WHERE SECURITY_CODE = '"
+        + sqlStr(code) + "'";
         
-        sqlUpdate(new String(query));
+        sqlUpdate(query);
     }
     
     public static void queryUpdateUser(STUserData data, String password) {
         String query;
-        query = new StringBuffer().append("UPDATE USER_ID SET REAL_NAME = '")
-        .append(sqlStr(data.getRealName())).append("', EMAIL = '")
-        .append(sqlStr(data.getEmail())).append("', SECURITY_CLASS = '")
-        .append(sqlStr(data.getUserRights())).append("' WHERE USER_NAME = '")
-        .append(sqlStr(data.getUserName())).append("'").toString();
+        query = "UPDATE USER_ID SET REAL_NAME = '"
+        + sqlStr(data.getRealName()) + "', EMAIL = '"
+        + sqlStr(data.getEmail()) + "', SECURITY_CLASS = '"
+        + sqlStr(data.getUserRights()) + "' WHERE USER_NAME = '"
+        + sqlStr(data.getUserName()) + "'";
         
-        sqlUpdate(new String(query));
+        sqlUpdate(query);
         if (password != null) {
-            query = new StringBuffer().append("UPDATE SECTABLE SET SECTABLE_B = PASSWORD('")
-            .append(sqlStr(password))
-            .append("') WHERE SECTABLE_A =  '")
-            .append(sqlStr(data.getUserName()))
-            .append("'").toString();
+            query = "UPDATE SECTABLE SET SECTABLE_B = PASSWORD('"
+            + sqlStr(password)
+            + "') WHERE SECTABLE_A =  '"
+            + sqlStr(data.getUserName())
+            + "'";
             
-            sqlUpdate(new String(query));
+            sqlUpdate(query);
         }
     }
     
@@ -1053,7 +1006,7 @@ public class SQLHandler {
         Statement s = openNewStatement();
         ResultSet rs;
         
-        rs = sqlQuery(new String(new StringBuffer().append("SELECT COUNT(*) FROM USER_ID WHERE USER_NAME = '").append(sqlStr(user)).append("'").toString()), s);
+        rs = sqlQuery("SELECT COUNT(*) FROM USER_ID WHERE USER_NAME = '" + sqlStr(user) + "'", s);
         rs.next();
         int value = rs.getInt("COUNT(*)");
         
@@ -1076,7 +1029,7 @@ public class SQLHandler {
     }
     
     
-    public static ResultSet sqlQuery(String sql, java.sql.Statement statement) {
+    public static ResultSet sqlQuery(String sql, Statement statement) {
         return hDatabase.sendSQLQuery(sql, statement);
     }
     
