@@ -18,8 +18,7 @@ public class PhServer {
 
     public static void main(String[] args) throws IOException {
         //First parse the arguments passed to the application
-        String[] arguments = args;
-        String dataDir = arguments[0];
+        String dataDir = args[0];
 
         System.out.println("Starting Server....");
         STGlobal.debugOut("Home Directory: " + dataDir);

@@ -211,7 +211,7 @@ public class STPaperHarbourClientProtocol {
 
     public String getUploadStatus() {
         if (writingUpload) {
-            return STGlobal.strLabel("PHCL_UPLOAD_STATUS_A") + " " + uploadPacket.getWriteStatus()+"" + STGlobal.strLabel("PHCL_TRANSFER_STATUS_B") + " " + uploadPacket.getPacketSize() + " " + STGlobal.strLabel("PHCL_TRANSFER_STATUS_C");
+            return STGlobal.strLabel("PHCL_UPLOAD_STATUS_A") + " " + uploadPacket.getWriteStatus() + STGlobal.strLabel("PHCL_TRANSFER_STATUS_B") + " " + uploadPacket.getPacketSize() + " " + STGlobal.strLabel("PHCL_TRANSFER_STATUS_C");
         }
 
         if (dots.length() > 5) {
@@ -307,8 +307,7 @@ public class STPaperHarbourClientProtocol {
                 state = IDLE;
                 if (command.startsWith("download_ok")) {
                     state = IDLE;
-                    boolean flag = downloadFileFromServer();
-                    if (!flag) {
+                    if (!downloadFileFromServer()) {
                         outputLine = "download_abort";
                     } else {
                         state = IDLE;

@@ -175,8 +175,6 @@ public class STPaperHarbourPacket
     packetSize = Long.parseLong(size);
 
     // Read in packet data
-    data="";
-
     for (long count=0; count<packetSize; count++)
     {
       int b = in.read();
@@ -254,7 +252,7 @@ public class STPaperHarbourPacket
     // Read in packet data
     data="";
 
-    for (; data.length()<packetSize;)
+    while (data.length()<packetSize)
     {
      data+=in.readChar();
     }

@@ -50,7 +50,7 @@ STPaperHarbourPacket uploadPacket;
  */
 STStringEncryptor stringEncryptor;
 
-private int state = 0;
+private int state = WAITING;
 private boolean accessGranted=false;
 private String fileDownloadID="";
 private String fileUploadID="";
@@ -564,8 +564,6 @@ class MailThread implements Runnable
   private boolean uploadFile(String command)
   {
     String absoluteName = "";
-    STStringEncryptor stringEncryptor = new STStringEncryptor(
-             STGlobal.getFixedKey());
 
     PhServer.write(hostname+" Start upload...");
 

@@ -18,7 +18,7 @@ public class STPaperHarbourServerLoop extends Thread
   private PhServerConfiguration serverCfg;
 
   boolean stopThread=false;
-  Vector threadsContainer = new Vector();
+  Vector<STPaperHarbourServerThread> threadsContainer = new Vector<>();
 
   /**
    * Constructor.
@@ -38,12 +38,12 @@ public String getClients()
 {
   String hosts="";
 
-  threadsContainer.removeIf(t -> !((Thread) t).isAlive());
-  Enumeration e = threadsContainer.elements();
+  threadsContainer.removeIf(t -> !t.isAlive());
+  Enumeration<STPaperHarbourServerThread> e = threadsContainer.elements();
 
   while (e.hasMoreElements())
   {
-    STPaperHarbourServerThread thread =(STPaperHarbourServerThread)e.nextElement();
+    STPaperHarbourServerThread thread = e.nextElement();
     hosts += thread.getHost();
     hosts+="\n";
   }
@@ -57,7 +57,6 @@ public String getClients()
   public void run()
   {
     ServerSocket serverSocket = null;
-    boolean listening = true;
 
 
     try
@@ -80,7 +79,7 @@ public String getClients()
 
           // Wrap connections in threads
           STPaperHarbourServerThread thread=new STPaperHarbourServerThread(client, serverCfg);
-          threadsContainer.removeIf(t -> !((Thread) t).isAlive());
+          threadsContainer.removeIf(t -> !t.isAlive());
           threadsContainer.add(thread);
           thread.start();
         }
@@ -110,10 +109,10 @@ public String getClients()
     STGlobal.debugOut("Thread: stop signalled.");
     stopThread=true;
 
-    Enumeration e = threadsContainer.elements();
+    Enumeration<STPaperHarbourServerThread> e = threadsContainer.elements();
     while (e.hasMoreElements())
     {
-      STPaperHarbourServerThread t = (STPaperHarbourServerThread)e.nextElement();
+      STPaperHarbourServerThread t = e.nextElement();
       t.stopThread();
     }
   }
