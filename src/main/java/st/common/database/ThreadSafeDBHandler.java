@@ -25,7 +25,7 @@ public class ThreadSafeDBHandler {
 	 * as the text null.
 	 */
 	public synchronized String getDatabaseConfig() {
-		return new String(myUrl + " " + myUser + " " + myPass);
+		return myUrl + " " + myUser + " " + myPass;
 	}
 
 	/**

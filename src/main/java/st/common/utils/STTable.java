@@ -112,7 +112,6 @@ public class STTable extends JTable {
   public void rowRemoved(int r) {
     // tokenize the marked rows into a list of strings
     StringTokenizer st1 = new StringTokenizer(markedRows, " ");
-    String rowValue = "" + r;
     String newMarkedRows = "";
     int valueInt = 0;
 

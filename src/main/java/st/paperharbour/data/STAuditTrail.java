@@ -53,7 +53,7 @@ public class STAuditTrail
     public String getCurrentAuditTrail() throws SQLException
         {
         Statement s = SQLHandler.openNewStatement();
-        String auditTrail = new String();
+        String auditTrail = "";
         ResultSet rs = SQLHandler.queryGetAuditTrail(s);
         while (rs.next())
             auditTrail += rs.getString("TIME_STAMP") + "\t" + rs.getString("OPERATION") + "\t" + rs.getString("DESCRIPTION") + "\n";

@@ -29,7 +29,6 @@ public class STFilter
     public String getDocumentFilterSQL()
         {
         String sql = "";
-        boolean first = true;
         if (fDocumentType.compareTo("") != 0)
             sql += "AND DOCUMENT_TYPE = '" + fDocumentType + "' ";
         if (fDocumentSecurity.compareTo("") != 0)

@@ -44,7 +44,7 @@ public class STLibrary
 
     public boolean isActive()
         {
-        return lActive == 1 ? true : false;
+        return lActive == 1;
         }
 
     @Override

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import st.paperharbour.data.STRevision;
 import st.paperharbour.database.SQLHandler;
@@ -212,7 +213,7 @@ public class STArchive {
                                                                 SQLException {
         // Get format of current revision
         String sFormat = revision.getRevisionFile().getFormat();
-        String viewerExe = new String("exe");
+        String viewerExe;
 
         // Get format information
         Statement query = SQLHandler.openNewStatement();
@@ -257,7 +258,7 @@ public class STArchive {
         // Run file in viewer
         try {
             String[] viewer = viewerExe.trim().split("\\s+");
-            String[] command = java.util.Arrays.copyOf(viewer, viewer.length + 1);
+            String[] command = Arrays.copyOf(viewer, viewer.length + 1);
             command[viewer.length] = shadowFile.getPath();
             Runtime.getRuntime().exec(command);
         } catch (IOException viewerException) {

@@ -495,8 +495,8 @@ public class STGlobal {
         int pointer = originalID.length() - 1;
 
         // Investigate first digit at end of number
-        String newID = new String();
-        String newDigit = new String();
+        String newID = "";
+        String newDigit = "";
         boolean flagIncrement = false;
 
         // Investigate up through originalID

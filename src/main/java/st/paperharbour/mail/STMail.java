@@ -90,8 +90,8 @@ public class STMail
 
     sendln( in, out, "DATA" );
 
-    sendln( out, "Subject: "+ stripLineBreaks( mSubject ) +"" );
-    sendln( out, "From: "+ stripLineBreaks( mSender ) +"" );
+    sendln( out, "Subject: "+ stripLineBreaks( mSubject ) );
+    sendln( out, "From: "+ stripLineBreaks( mSender ) );
 
     if ( this.attachment )
 	{
