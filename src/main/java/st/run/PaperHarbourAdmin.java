@@ -22,6 +22,7 @@ import org.compiere.plaf.CompiereLookAndFeel;
 
 import st.extras.SplashScreen;
 import st.paperharbour.administrator.STADMainInterface;
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.database.SQLHandler;
 import st.paperharbour.errorhandling.STException;
 import st.paperharbour.global.STGlobal;
@@ -97,7 +98,7 @@ public class PaperHarbourAdmin extends JFrame {
         try {
             if (this.loggedIn) {
                 //Log the logout
-                STGlobal.getAuditTrail().logRecord("PHA_LOGOUT", STGlobal.getSecurityHandler().getCurrentUser().getUserName());
+                STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_LOGOUT, STGlobal.getSecurityHandler().getCurrentUser().getUserName());
 
                 //Disconnect with server
                 STGlobal.getServerInterface().disconnectFromServer();
@@ -111,8 +112,7 @@ public class PaperHarbourAdmin extends JFrame {
 
     public static void main(String[] args) {
         //First parse the arguments passed to the application
-        String[] arguments = args;
-        String dataDir = arguments[0];
+        String dataDir = args[0];
 
         try {
             CompiereColor.setDefaultBackground(new CompiereColor(new Color(142, 174, 229),

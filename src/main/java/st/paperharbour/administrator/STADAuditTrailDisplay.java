@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.database.SQLHandler;
 import st.paperharbour.global.STGlobal;
 
@@ -75,7 +76,7 @@ public class STADAuditTrailDisplay extends JPanel{
  	      while (rs.next()) {
  	      	// Writes one line per record, as date, time, operation and description, straight to
  	      	// the file instead of building one string.
- 	      	auditTrail = new StringBuffer().append(rs.getDate("TIME_STAMP")).append("  ").append(rs.getTime("TIME_STAMP")).append("  ").append(rs.getString("OPERATION")).append(" - ").append(rs.getString("DESCRIPTION")).append("\n").toString();
+ 	      	auditTrail = rs.getDate("TIME_STAMP") + "  " + rs.getTime("TIME_STAMP") + "  " + rs.getString("OPERATION") + " - " + rs.getString("DESCRIPTION") + "\n";
  	      	out.write(auditTrail.getBytes());
  	      } // end while
  	      out.close();
@@ -84,7 +85,7 @@ public class STADAuditTrailDisplay extends JPanel{
  	      // so starts the new trail.
  	      SQLHandler.clearAuditTrail();
  	      // Log the audit trail being exported.
- 	      STGlobal.getAuditTrail().logRecord("PHA_AUDIT_TRAIL_EXPORT", STGlobal.getSecurityHandler().getCurrentUser().getUserName());
+ 	      STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_AUDIT_TRAIL_EXPORT, STGlobal.getSecurityHandler().getCurrentUser().getUserName());
  	      s.close();
       } catch (SQLException ex) {
  	      STGlobal.showException(ex);
@@ -104,7 +105,7 @@ public class STADAuditTrailDisplay extends JPanel{
 		      
 		      // Parse the data to append to the display.
 		      while (rs.next()) {
-		      	auditTrail = new StringBuffer().append(auditTrail).append(rs.getDate("TIME_STAMP")).append("  ").append(rs.getTime("TIME_STAMP")).append("  ").append(rs.getString("OPERATION")).append(" - ").append(rs.getString("DESCRIPTION")).append("\n").toString();
+		      	auditTrail += rs.getDate("TIME_STAMP") + "  " + rs.getTime("TIME_STAMP") + "  " + rs.getString("OPERATION") + " - " + rs.getString("DESCRIPTION") + "\n";
 		      } // end while
 		      // Replaces rather than appends, so repeated View clicks show the current trail once.
 		      tfAuditTrail.setText(auditTrail);
@@ -132,7 +133,7 @@ public class STADAuditTrailDisplay extends JPanel{
 	private void jbInit() throws Exception {
 		this.setLayout(gridBagLayout1);
 
-		lbTitle.setFont(new Font("SansSerif", 1, 14));
+		lbTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
 		lbTitle.setPreferredSize(new Dimension(158, 15));
 		lbTitle.setText("Paper Harbour Audit Trail");
 		

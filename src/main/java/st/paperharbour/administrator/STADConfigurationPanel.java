@@ -68,7 +68,7 @@ public class STADConfigurationPanel extends JPanel {
 	private void jbInit() throws Exception {
 
 		// set up title.
-		lbTitle.setFont(new Font("SansSerif", 1, 14));
+		lbTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
 		lbTitle.setText("Paper Harbour Configuration");
 
 		this.setLayout(gridBagLayout1);

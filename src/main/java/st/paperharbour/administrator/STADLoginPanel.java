@@ -21,6 +21,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 import st.common.database.DatabaseHandler;
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.data.STUserData;
 import st.paperharbour.database.SQLHandler;
 import st.paperharbour.errorhandling.STException;
@@ -82,8 +83,6 @@ public class STADLoginPanel extends JPanel
 			STGlobal.showException(e);
 
 		}
-
-		String url = STGlobal.getServerInterface().getDBUrl() + "?user=" + STGlobal.getServerInterface().getDBUser() + "&password=" + STGlobal.getServerInterface().getDBPassword();
 
 		STGlobal.debugOut("Processing url.....");
 		STGlobal.debugOut("Data directory (" + STGlobal.getDataDir() + ")...[OK]");
@@ -227,13 +226,11 @@ public class STADLoginPanel extends JPanel
 	 */
 	public void loginUser() throws STException, Exception
 	{
-		boolean loggedIn = false;
-
-		loggedIn = STGlobal.getServerInterface().connectToServer(STGlobal.getServerName(), STGlobal.getServerPort(), this.tfUserName.getText(), new String(this.tfPassword.getPassword()));
+		boolean loggedIn = STGlobal.getServerInterface().connectToServer(STGlobal.getServerName(), STGlobal.getServerPort(), this.tfUserName.getText(), new String(this.tfPassword.getPassword()));
 
 		if (!loggedIn)
 		{
-			STGlobal.getAuditTrail().logRecord("PHA_LOGIN_FAIL", this.tfUserName.getText());
+			STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_LOGIN_FAIL, this.tfUserName.getText());
 			throw new STException(STGlobal.strError("USR_LOGIN_DENIED"));
 		}
 
@@ -247,14 +244,14 @@ public class STADLoginPanel extends JPanel
 		// server session just opened is closed again.
 		if (user.getUserRights().trim().compareTo("ALL") != 0)
 		{
-			STGlobal.getAuditTrail().logRecord("PHA_LOGIN_FAIL", this.tfUserName.getText());
+			STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_LOGIN_FAIL, this.tfUserName.getText());
 			STGlobal.getServerInterface().disconnectFromServer();
 			throw new STException(STGlobal.strError("USR_ADMIN_LOGIN_DENIED"));
 		}
 		STSecurityHandler hSecurity = STGlobal.getSecurityHandler();
 		hSecurity.setCurrentUser(user);
 
-		STGlobal.getAuditTrail().logRecord("PHA_LOGIN", this.tfUserName.getText());
+		STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_LOGIN, this.tfUserName.getText());
 		// Switches the main interface from the login tab to the admin tabs.
 		parent.setAdminState();
 	}

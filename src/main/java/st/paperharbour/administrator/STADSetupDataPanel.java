@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.database.SQLHandler;
 import st.paperharbour.errorhandling.STException;
 import st.paperharbour.global.STGlobal;
@@ -87,7 +88,7 @@ public class STADSetupDataPanel extends JPanel
             lbFieldB.setText(STGlobal.strLabel("PHAL_LIBRARY_NAME"));
             tfFieldA.setText(d.getFieldA());
             tfFieldB.setText(d.getFieldB());
-            ckActive.setSelected((d.getActive() == 1) ? true : false);
+            ckActive.setSelected(d.getActive() == 1);
             tfFieldA.setEnabled(false);
             tfFieldB.setVisible(true);
             lbFieldB.setVisible(true);
@@ -100,7 +101,7 @@ public class STADSetupDataPanel extends JPanel
             lbFieldB.setVisible(false);
             tfFieldA.setText(d.getFieldA());
             tfFieldB.setVisible(false);
-            ckActive.setSelected((d.getActive() == 1) ? true : false);
+            ckActive.setSelected(d.getActive() == 1);
             tfFieldA.setEnabled(false);
             ckActive.setEnabled(false);
             ckActive.setVisible(true);
@@ -110,7 +111,7 @@ public class STADSetupDataPanel extends JPanel
             lbFieldB.setText(STGlobal.strLabel("PHAL_FORMAT_TYPE_VIEWER"));
             tfFieldA.setText(d.getFieldA());
             tfFieldB.setText(d.getFieldB());
-            ckActive.setSelected((d.getActive() == 1) ? true : false);
+            ckActive.setSelected(d.getActive() == 1);
             tfFieldA.setEnabled(false);
             tfFieldB.setVisible(true);
             lbFieldB.setVisible(true);
@@ -123,7 +124,7 @@ public class STADSetupDataPanel extends JPanel
             lbFieldB.setVisible(false);
             tfFieldA.setText(d.getFieldA());
             tfFieldB.setVisible(false);
-            ckActive.setSelected((d.getActive() == 1) ? true : false);
+            ckActive.setSelected(d.getActive() == 1);
             tfFieldA.setEnabled(false);
             ckActive.setEnabled(false);
             ckActive.setVisible(true);
@@ -148,7 +149,7 @@ public class STADSetupDataPanel extends JPanel
         // setViewMode first so they come back.
         bCommit.setVisible(false);
         bCancel.setVisible(false);
-        ((STADSetup)STResource.getResource(4)).addDataView(this);
+        ((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).addDataView(this);
         repaint();
     }
 
@@ -181,7 +182,7 @@ public class STADSetupDataPanel extends JPanel
 			dataNode.setFieldA(tfFieldA.getText().replaceAll("'", ""));
 			dataNode.setFieldB(tfFieldB.getText().replaceAll("'", ""));
 			dataNode.setActive((ckActive.isSelected() ? 1 : 0));
-			STGlobal.getAuditTrail().logRecord("PHA_LIBRARY_EDIT", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
+			STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_LIBRARY_EDIT, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
             }
             else
             {
@@ -196,7 +197,7 @@ public class STADSetupDataPanel extends JPanel
 			SQLHandler.queryUpdateDepartmentActive(tfFieldA.getText().replaceAll("'", ""), (ckActive.isSelected() ? 1 : 0));
 			dataNode.setFieldA(tfFieldA.getText().replaceAll("'", ""));
 			dataNode.setActive((ckActive.isSelected() ? 1 : 0));
-			STGlobal.getAuditTrail().logRecord("PHA_DEPARTMENT_EDIT", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
+			STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_DEPARTMENT_EDIT, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
             break;
         case FORMATS:
             if(tfFieldA.getText().compareTo("") == 0 || tfFieldB.getText().compareTo("") == 0)
@@ -207,7 +208,7 @@ public class STADSetupDataPanel extends JPanel
 			dataNode.setFieldA(tfFieldA.getText().replaceAll("'", ""));
 			dataNode.setFieldB(tfFieldB.getText().replaceAll("'", ""));
 			dataNode.setActive((ckActive.isSelected() ? 1 : 0));
-			STGlobal.getAuditTrail().logRecord("PHA_FORMAT_EDIT", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
+			STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_FORMAT_EDIT, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
             break;
         case DOCUMENT_TYPES:
             if(tfFieldA.getText().compareTo("") == 0)
@@ -217,7 +218,7 @@ public class STADSetupDataPanel extends JPanel
 			SQLHandler.queryUpdateDocumentType(tfFieldA.getText().replaceAll("'", ""), (ckActive.isSelected() ? 1 : 0));
 			dataNode.setFieldA(tfFieldA.getText().replaceAll("'", ""));
 			dataNode.setActive((ckActive.isSelected() ? 1 : 0));
-			STGlobal.getAuditTrail().logRecord("PHA_DOC_TYPE_EDIT", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
+			STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_DOC_TYPE_EDIT, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
             break;
         case SECURITY_CLASSES:
             if(tfFieldA.getText().compareTo("") != 0 && tfFieldB.getText().compareTo("") != 0)
@@ -232,7 +233,7 @@ public class STADSetupDataPanel extends JPanel
 				SQLHandler.queryUpdateSecurityClass(tfFieldA.getText().replaceAll("'", ""), tfFieldB.getText().replaceAll("'", ""));
 				dataNode.setFieldA(tfFieldA.getText().replaceAll("'", ""));
 				dataNode.setFieldB(tfFieldB.getText().replaceAll("'", ""));
-				STGlobal.getAuditTrail().logRecord("PHA_SECURITY_EDIT", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
+				STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_SECURITY_EDIT, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + tfFieldA.getText());
             }
             else
             {
@@ -242,7 +243,7 @@ public class STADSetupDataPanel extends JPanel
         default:
             STGlobal.debugOut("Error: STADSetupDataPanel - case unhandled.");
         }
-        ((STADSetup)STResource.getResource(4)).repaintTree();
+        ((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).repaintTree();
         setViewMode();
     }
 
@@ -264,7 +265,7 @@ public class STADSetupDataPanel extends JPanel
             if(!inUse)
             {
 				SQLHandler.queryRemoveLibrary(dataNode.getFieldA());
-				STGlobal.getAuditTrail().logRecord("PHA_LIBRARY_REMOVE", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
+				STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_LIBRARY_REMOVE, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
             }
             break;
         case DEPARTMENTS:
@@ -272,7 +273,7 @@ public class STADSetupDataPanel extends JPanel
             if(!inUse)
             {
 				SQLHandler.queryRemoveDepartment(dataNode.getFieldA());
-				STGlobal.getAuditTrail().logRecord("PHA_DEPARTMENT_REMOVE", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
+				STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_DEPARTMENT_REMOVE, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
             }
             break;
         case FORMATS:
@@ -280,7 +281,7 @@ public class STADSetupDataPanel extends JPanel
             if(!inUse)
             {
 				SQLHandler.queryRemoveFormatType(dataNode.getFieldA());
-				STGlobal.getAuditTrail().logRecord("PHA_FORMAT_REMOVE", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
+				STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_FORMAT_REMOVE, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
             }
             break;
         case DOCUMENT_TYPES:
@@ -288,7 +289,7 @@ public class STADSetupDataPanel extends JPanel
             if(!inUse)
             {
 				SQLHandler.queryRemoveDocumentType(dataNode.getFieldA());
-				STGlobal.getAuditTrail().logRecord("PHA_DOC_TYPE_REMOVE", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
+				STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_DOC_TYPE_REMOVE, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
             }
             break;
         case SECURITY_CLASSES:
@@ -296,7 +297,7 @@ public class STADSetupDataPanel extends JPanel
             if(!inUse)
             {
 				SQLHandler.queryRemoveSecurityClass(dataNode.getFieldA());
-				STGlobal.getAuditTrail().logRecord("PHA_SECURITY_REMOVE", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
+				STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_SECURITY_REMOVE, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + dataNode.getFieldA());
             }
             break;
         default:
@@ -308,7 +309,7 @@ public class STADSetupDataPanel extends JPanel
         }
         else
         {
-			((STADSetup)STResource.getResource(4)).removeItemFromTree(dataNode);
+			((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).removeItemFromTree(dataNode);
         }
     }
 
@@ -365,12 +366,12 @@ public class STADSetupDataPanel extends JPanel
     {
         // The texts set in this method are placeholders. The constructor calls setLanguage
         // afterwards to replace them.
-        lbTitle.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
+        lbTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
         lbTitle.setText("Paper Harbour Setup");
         this.setLayout(gridBagLayout1);
-        lbFieldA.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
+        lbFieldA.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbFieldA.setText("FieldA");
-        lbFieldB.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
+        lbFieldB.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbFieldB.setText("FieldB");
         ckActive.setOpaque(false);
         ckActive.setText("Active this attribute for use");
@@ -433,7 +434,7 @@ public class STADSetupDataPanel extends JPanel
 		bRemove.setVisible(false);
 		bCommit.setVisible(true);
 		bCancel.setVisible(true);
-		((STADSetup)STResource.getResource(4)).setTreeEnable(false);
+		((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).setTreeEnable(false);
 	}
 
 	private void setLanguage()
@@ -456,6 +457,6 @@ public class STADSetupDataPanel extends JPanel
 		bRemove.setVisible(true);
 		bCommit.setVisible(false);
 		bCancel.setVisible(false);
-		((STADSetup)STResource.getResource(4)).setTreeEnable(true);
+		((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).setTreeEnable(true);
 	}
 }

@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.database.SQLHandler;
 import st.paperharbour.errorhandling.STException;
 import st.paperharbour.global.STGlobal;
@@ -34,7 +35,8 @@ public static int SETUP_LIBRARY = 0;
    public static int SETUP_DOCTYPE = 3;
    public static int SETUP_SECURITY = 4;
    /**
-    * Holds 2 to 6, as set in callPanel and read by commitData and setAddMode.
+    * Holds a setup node type, NODE_SETUP_LIB to NODE_SETUP_SECURITY, as set in callPanel and read
+    * by commitData and setAddMode.
     */
    int parentNodeType;
 
@@ -81,35 +83,35 @@ public static int SETUP_LIBRARY = 0;
 
        //Seeks hierarchial level of the node
        if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_LIBRARIES")) == 0)
-         parentNodeType=2;
+         parentNodeType=STADNode.NODE_SETUP_LIB;
       if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_DEPARTMENTS")) == 0)
-         parentNodeType=3;
+         parentNodeType=STADNode.NODE_SETUP_DEPARTMENT;
       if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_FORMAT_TYPES")) == 0)
-         parentNodeType=4;
+         parentNodeType=STADNode.NODE_SETUP_FORMAT;
       if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_DOCUMENT_TYPES")) == 0)
-         parentNodeType=5;
+         parentNodeType=STADNode.NODE_SETUP_DOCTYPE;
       if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_SECURITY_CLASSES")) == 0)
-         parentNodeType=6;
+         parentNodeType=STADNode.NODE_SETUP_SECURITY;
 
       // Initializes Panel according to selected Node Object
       switch(parentNodeType){
          // One-field groups keep lbFieldB's text from an earlier call, but setAddMode never shows
          // it for them.
-         case 2: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_LIBRARY"));
+         case STADNode.NODE_SETUP_LIB: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_LIBRARY"));
            lbFieldA.setText(STGlobal.strLabel("PHAL_LIBRARY_CODE"));
 	   lbFieldB.setText(STGlobal.strLabel("PHAL_LIBRARY_NAME"));
       	   break;
-         case 3: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_DEPARTMENT"));
+         case STADNode.NODE_SETUP_DEPARTMENT: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_DEPARTMENT"));
            lbFieldA.setText(STGlobal.strLabel("PHAL_DEPARTMENT_NAME"));
       	   break;
-         case 4: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_FORMAT_TYPE"));
+         case STADNode.NODE_SETUP_FORMAT: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_FORMAT_TYPE"));
            lbFieldA.setText(STGlobal.strLabel("PHAL_FORMAT_TYPE_NAME"));
 	   lbFieldB.setText(STGlobal.strLabel("PHAL_FORMAT_TYPE_VIEWER"));
       	   break;
-         case 5: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_DOCUMENT_TYPE"));
+         case STADNode.NODE_SETUP_DOCTYPE: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_DOCUMENT_TYPE"));
            lbFieldA.setText(STGlobal.strLabel("PHAL_DOCUMENT_TYPE_NAME"));
       	   break;
-         case 6: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_SECURITY"));
+         case STADNode.NODE_SETUP_SECURITY: lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_SECURITY"));
            lbFieldA.setText(STGlobal.strLabel("PHAL_SECURITY_CODE"));
 	   lbFieldB.setText(STGlobal.strLabel("PHAL_SECURITY_CLASS_NAME"));
       	   break;
@@ -119,8 +121,7 @@ public static int SETUP_LIBRARY = 0;
       // Each call starts in view mode, which drops an unfinished add and enables the tree again.
       setViewMode();
 
-      // resource 4: the setup administration view
-      ((STADSetup)STResource.getResource(4)).addDataView(this);
+      ((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).addDataView(this);
 
       this.repaint();
    }
@@ -140,7 +141,7 @@ public static int SETUP_LIBRARY = 0;
 	
 	
        switch(parentNodeType){
-         case 2: ///LIBRARY code field and library description
+         case STADNode.NODE_SETUP_LIB: ///LIBRARY code field and library description
 		 // compareTo against "" matches only zero-length text, so a field of spaces passes this
 		 // check.
 		 if((tfFieldA.getText().compareTo("") == 0) || (tfFieldB.getText().compareTo("") == 0))
@@ -157,54 +158,54 @@ public static int SETUP_LIBRARY = 0;
 		 else{
 		       SQLHandler.queryAddLibrary(tfFieldA.getText(),tfFieldB.getText());
 		       // The audit detail is the user name, a tab and the code, for example "user\tABC".
-		       STGlobal.getAuditTrail().logRecord("PHA_LIBRARY_ADD",
+		       STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_LIBRARY_ADD,
 		       (STGlobal.getSecurityHandler().getCurrentUser().getUserName()
 		       + "\t" +
 		       tfFieldA.getText()));
 		       //Adda library to list.
 		 }
       	   break;
-         case 3: if(tfFieldA.getText().compareTo("") == 0)
+         case STADNode.NODE_SETUP_DEPARTMENT: if(tfFieldA.getText().compareTo("") == 0)
                  throw new STException(STGlobal.strError("USR_EMPTY_FIELDS"));
 		 //check name doesnt exist in database ; exception otherwise
 		if(SQLHandler.queryDepartmentExists(tfFieldA.getText())) {
 		       throw new STException(STGlobal.strError("USR_DEPARTMENT_UNIQUE"));
 		 } else{
 		       SQLHandler.queryAddDepartment(tfFieldA.getText());
-		       STGlobal.getAuditTrail().logRecord("PHA_DEPARTMENT_ADD",
+		       STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_DEPARTMENT_ADD,
 		       (STGlobal.getSecurityHandler().getCurrentUser().getUserName()
 		       + "\t" +
 		       tfFieldA.getText()));
 		       //Adda Dept to list.
 		 }
       	   break;
-         case 4: if((tfFieldA.getText().compareTo("") == 0) || (tfFieldB.getText().compareTo("") == 0))
+         case STADNode.NODE_SETUP_FORMAT: if((tfFieldA.getText().compareTo("") == 0) || (tfFieldB.getText().compareTo("") == 0))
                  throw new STException(STGlobal.strError("USR_EMPTY_FIELDS"));
                  //check name doesnt exist in database ; exception otherwise
 		if(SQLHandler.queryFormatExists(tfFieldA.getText())) {
 		       throw new STException(STGlobal.strError("USR_FORMAT_UNIQUE"));
 		 } else{
 		       SQLHandler.queryAddFormatType(tfFieldA.getText(), tfFieldB.getText());
-		       STGlobal.getAuditTrail().logRecord("PHA_FORMAT_ADD",
+		       STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_FORMAT_ADD,
 		       (STGlobal.getSecurityHandler().getCurrentUser().getUserName()
 		       + "\t" +
 		       tfFieldA.getText()));
 		 }
       	   break;
-         case 5: if(tfFieldA.getText().compareTo("") == 0)
+         case STADNode.NODE_SETUP_DOCTYPE: if(tfFieldA.getText().compareTo("") == 0)
                  throw new STException(STGlobal.strError("USR_EMPTY_FIELDS"));
 		 //check name doesnt exist in database ; exception otherwise
 		if(SQLHandler.queryDocumentTypeExists(tfFieldA.getText())) {
 		       throw new STException(STGlobal.strError("USR_DOCUMENT_TYPE_UNIQUE"));
 		 } else{
 		       SQLHandler.queryAddDocumentType(tfFieldA.getText());
-		       STGlobal.getAuditTrail().logRecord("PHA_DOC_TYPE_ADD",
+		       STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_DOC_TYPE_ADD,
 		       (STGlobal.getSecurityHandler().getCurrentUser().getUserName()
 		       + "\t" +
 		       tfFieldA.getText()));
 		 }
       	   break;
-         case 6: if((tfFieldA.getText().compareTo("") == 0) || (tfFieldB.getText().compareTo("") == 0))
+         case STADNode.NODE_SETUP_SECURITY: if((tfFieldA.getText().compareTo("") == 0) || (tfFieldB.getText().compareTo("") == 0))
                  throw new STException(STGlobal.strError("USR_EMPTY_FIELDS"));
 		 // This is tested before the length rule because "ALL" has three characters and would
 		 // otherwise pass it.
@@ -218,7 +219,7 @@ public static int SETUP_LIBRARY = 0;
 		       throw new STException(STGlobal.strError("USR_SECURITY_UNIQUE"));
 		 } else{
 		       SQLHandler.queryAddSecurityClass(tfFieldA.getText(), tfFieldB.getText());
-		       STGlobal.getAuditTrail().logRecord("PHA_SECURITY_ADD",
+		       STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_SECURITY_ADD,
 		       (STGlobal.getSecurityHandler().getCurrentUser().getUserName()
 		       + "\t" +
 		       tfFieldA.getText()));
@@ -235,8 +236,8 @@ public static int SETUP_LIBRARY = 0;
       // so the new entry appears under it.
       setViewMode();
 
-      ((STADSetup)STResource.getResource(4)).refreshNode(parentNode); //refresh parent node
-      ((STADSetup)STResource.getResource(4)).selectNode(parentNode);
+      ((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).refreshNode(parentNode); //refresh parent node
+      ((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).selectNode(parentNode);
 
    }
 
@@ -354,13 +355,13 @@ public static int SETUP_LIBRARY = 0;
       lbInfo.setVisible(false);
 
       // For certain cases, display second optional miniField
-      if((parentNodeType == 2)||(parentNodeType == 4)||(parentNodeType == 6)){
+      if((parentNodeType == STADNode.NODE_SETUP_LIB)||(parentNodeType == STADNode.NODE_SETUP_FORMAT)||(parentNodeType == STADNode.NODE_SETUP_SECURITY)){
          lbFieldB.setVisible(true);
 	 tfFieldB.setVisible(true);
       }
 
       // If a format type is being specified, the browse button is shown.
-      if(parentNodeType == 4)
+      if(parentNodeType == STADNode.NODE_SETUP_FORMAT)
 	      bBrowse.setVisible(true);
 
       //Clear fields (if used before), display data fields
@@ -375,7 +376,7 @@ public static int SETUP_LIBRARY = 0;
       bCommit.setVisible(true);
       bCancel.setVisible(true);
 
-      ((STADSetup)STResource.getResource(4)).setTreeEnable(false);
+      ((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).setTreeEnable(false);
    }
 
    private void setLanguage(){
@@ -402,7 +403,7 @@ public static int SETUP_LIBRARY = 0;
       bCommit.setVisible(false);
       bCancel.setVisible(false);
 
-      ((STADSetup)STResource.getResource(4)).setTreeEnable(true);
+      ((STADSetup)STResource.getResource(STADRid.ID_SETUP_PANEL)).setTreeEnable(true);
    }
 
 }

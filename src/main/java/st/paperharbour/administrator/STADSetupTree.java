@@ -252,13 +252,13 @@ public class STADSetupTree extends JTree
 	
 		if(currentSelection.getType() == STADNode.NODE_SETUP)
 			{
-			STADSetupGroupPanel panData = (STADSetupGroupPanel) STResource.getResource(12);
+			STADSetupGroupPanel panData = (STADSetupGroupPanel) STResource.getResource(STADRid.ID_SETUP_GROUP_PANEL);
 			panData.callPanel((STADSetupNode) currentSelection);
 			}
 
 		if(currentSelection.getType() > STADNode.NODE_SETUP)
 			{
-			STADSetupDataPanel panData = (STADSetupDataPanel) STResource.getResource(11);
+			STADSetupDataPanel panData = (STADSetupDataPanel) STResource.getResource(STADRid.ID_SETUP_DATA_PANEL);
 			panData.callPanel((STADSetupDataNode) currentSelection);
 			}
 		}

@@ -185,8 +185,8 @@ public class STADUserAdminPanel extends JPanel
 			// because selection lookups read it.
 			this.tmUser = new STTableModel();
 			
-			tmUser.addColumn(new String(STGlobal.strLabel("PHAL_USER_TABLE_C1")));
-			tmUser.addColumn(new String(STGlobal.strLabel("PHAL_USER_TABLE_C2")));
+			tmUser.addColumn(STGlobal.strLabel("PHAL_USER_TABLE_C1"));
+			tmUser.addColumn(STGlobal.strLabel("PHAL_USER_TABLE_C2"));
 			
 			Statement statement = SQLHandler.openNewStatement();
 			ResultSet rs = SQLHandler.queryGetUserNames(statement);

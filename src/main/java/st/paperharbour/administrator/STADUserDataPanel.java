@@ -23,6 +23,7 @@ import javax.swing.JTextField;
 
 import st.common.utils.STTable;
 import st.common.utils.STTableModel;
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.data.STUserData;
 import st.paperharbour.database.SQLHandler;
 import st.paperharbour.errorhandling.STException;
@@ -168,9 +169,8 @@ public class STADUserDataPanel extends JPanel {
 	// --------------
 	public boolean commitUserData() {
 		STSecurityHandler	hSecurity = STGlobal.getSecurityHandler();
-		int					maxCount = 0;
 		int					count=0;
-		String				accessRights = new String();
+		String				accessRights = "";
 
 		try {
 			// Ends any cell edit in progress so the text being typed reaches the model before it
@@ -201,7 +201,7 @@ public class STADUserDataPanel extends JPanel {
 				newUser.updateData();
 				panelAdmin.updateUserTable();
 				panelAdmin.selectUser(newUser.getUserName(), true);
-				STGlobal.getAuditTrail().logRecord("PHA_USER_EDIT",
+				STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_USER_EDIT,
 											STGlobal.getSecurityHandler()
 												.getCurrentUser().getUserName()+"\t"+
 											newUser.getUserName());
@@ -214,7 +214,7 @@ public class STADUserDataPanel extends JPanel {
 				newUser.setDefaultPassword();
 				hSecurity.addUser(newUser);
 				panelAdmin.addUser(newUser);
-				STGlobal.getAuditTrail().logRecord("PHA_USER_ADD",
+				STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_USER_ADD,
 											STGlobal.getSecurityHandler()
 												.getCurrentUser().getUserName()+"\t"+
 											newUser.getUserName());
@@ -335,7 +335,7 @@ public class STADUserDataPanel extends JPanel {
 	}
 	// --------------
 	private void jbInit() throws Exception {
-		lbTitle.setFont(new Font("SansSerif", 1, 14));
+		lbTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
 		lbTitle.setText("User Data"); //PHAL_USER_VIEW_TITLE
 		this.setLayout(gridBagLayout1);
 		bSecurityAdd.setText("Add");
@@ -350,7 +350,7 @@ public class STADUserDataPanel extends JPanel {
 		lbFind.setText("Find:"); //PHAL_FIND
 		// Width is fixed at 150 while height is unbounded (Integer.MAX_VALUE), leaving height to
 		// the layout.
-		tfFind.setMaximumSize(new Dimension(150, 2147483647));
+		tfFind.setMaximumSize(new Dimension(150, Integer.MAX_VALUE));
 		tfFind.setMinimumSize(new Dimension(150, 19));
 		tfFind.setPreferredSize(new Dimension(150, 19));
 		tfFind.setText("");
@@ -459,7 +459,7 @@ public class STADUserDataPanel extends JPanel {
 			hSecurity.removeUser(user.getUserName());
 			clearPanel();
 			panelAdmin.removeSelectedUser();
-			STGlobal.getAuditTrail().logRecord("PHA_USER_REMOVE",
+			STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_USER_REMOVE,
 										STGlobal.getSecurityHandler()
 											.getCurrentUser().getUserName()+"\t"+
 										user.getUserName());
@@ -476,7 +476,7 @@ public class STADUserDataPanel extends JPanel {
 		String password = node.resetPassword();
 		JOptionPane.showMessageDialog(this, STGlobal.strLabel("PHAL_PASSWORD_RESET_T1")+" "
 			+node.getUserName()+" "+STGlobal.strLabel("PHAL_PASSWORD_RESET_T2")+" "+password);
-		STGlobal.getAuditTrail().logRecord("PHA_PASSWORD_RESET",
+		STGlobal.getAuditTrail().logRecord(STAuditTrail.PHA_PASSWORD_RESET,
 									STGlobal.getSecurityHandler().getCurrentUser().getUserName()+"\t"+
 									node.getUserName());
 	}
