@@ -53,7 +53,7 @@ public class SQLHandler {
         ResultSet rs;
         Statement s = openNewStatement();
         String sql;
-        if (ref.getType()==0) {
+        if (ref.getType()==STReference.REF_GROUP) {
             sql = "SELECT COUNT(*) FROM REFERENCE_DATA WHERE"
             + " REF_LIBRARY = '" + sqlStr(ref.getRefLibrary()) + "' AND "
             + "REF_GROUP = '" + sqlStr(ref.getRefGroup()) + "'";
