@@ -2,7 +2,6 @@ package st.run;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Image;
@@ -30,6 +29,7 @@ import org.compiere.plaf.CompiereColor;
 import org.compiere.plaf.CompiereLookAndFeel;
 
 import st.extras.SplashScreen;
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.database.SQLHandler;
 import st.paperharbour.errorhandling.STException;
 import st.paperharbour.global.STGlobal;
@@ -110,7 +110,7 @@ public class PaperHarbourClient extends JFrame {
     public void exitSTDocumentManager() {
         if (this.isLoggedIn) {
             //Log the logout
-            STGlobal.getAuditTrail().logRecord("PHC_LOGOUT", STGlobal.getSecurityHandler().getCurrentUser().getUserName());
+            STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_LOGOUT, STGlobal.getSecurityHandler().getCurrentUser().getUserName());
 
 
             //Disconnect from server
@@ -152,7 +152,7 @@ public class PaperHarbourClient extends JFrame {
         this.menuLogout.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 //Log the logout
-                STGlobal.getAuditTrail().logRecord("PHC_LOGOUT", STGlobal.getSecurityHandler().getCurrentUser().getUserName());
+                STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_LOGOUT, STGlobal.getSecurityHandler().getCurrentUser().getUserName());
 
                 try {
                     STGlobal.getServerInterface().disconnectFromServer();
@@ -220,8 +220,7 @@ public class PaperHarbourClient extends JFrame {
 
     public static void main(String[] args) {
         //First parse the arguments passed to the application
-        String[] arguments = args;
-        String dataDir = arguments[0];
+        String dataDir = args[0];
 
         try {
             CompiereColor.setDefaultBackground(new CompiereColor(new Color(142, 174, 229),
@@ -278,7 +277,6 @@ public class PaperHarbourClient extends JFrame {
         application.setTitle("Paper Harbour");
 
         //Create the cursors to be used
-        Cursor cursorNormal = null;
         Toolkit tk = Toolkit.getDefaultToolkit();
         Image normalCursor = new ImageIcon(application.getClass().getResource("/images/normal_cursor.gif")).getImage();
         Image refCursor = new ImageIcon(application.getClass().getResource("/images/ref_cursor.gif")).getImage();
@@ -286,7 +284,7 @@ public class PaperHarbourClient extends JFrame {
         try {
             STGlobal.setNormalCursor(tk.createCustomCursor(normalCursor, point, "PH_NORMAL"));
             STGlobal.setReferenceCursor(tk.createCustomCursor(refCursor, point, "PH_REFERENCE"));
-        } catch (java.lang.IndexOutOfBoundsException ioobe) {
+        } catch (IndexOutOfBoundsException ioobe) {
             System.out.println(ioobe);
         }
         application.setCursor(STGlobal.getNormalCursor());

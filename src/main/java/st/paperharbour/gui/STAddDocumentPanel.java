@@ -2,6 +2,7 @@ package st.paperharbour.gui;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -24,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.data.STDocument;
 import st.paperharbour.data.STGroup;
 import st.paperharbour.database.SQLHandler;
@@ -149,7 +151,7 @@ public class STAddDocumentPanel extends JPanel {
      */
     public void callPanel(int mode)throws STException, SQLException
     {
-        mainInterface.setTabbedComponent(mainInterface.TAB_INFO,this);
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO,this);
         mainInterface.disableExceptInfoPanel();
 
         initPanel();
@@ -161,7 +163,7 @@ public class STAddDocumentPanel extends JPanel {
     public void cancelDocument()throws SQLException
     {
         // No unlock is needed here, since the lock is only taken during commit.
-        mainInterface.setTabbedComponent(0,new JPanel());
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO,new JPanel());
         mainInterface.enableAll();
     }
 
@@ -170,7 +172,7 @@ public class STAddDocumentPanel extends JPanel {
      * class. Name and description are rejected only when exactly empty, so text of spaces passes.
      * A bad information list is reported with the distribution-list message.
      */
-    private void checkDocumentData(STDocument document)throws STException,STException,SQLException
+    private void checkDocumentData(STDocument document)throws STException,SQLException
     {
         if(!isUserListValid(reviewerList))
             throw new STException(STGlobal.strError("USR_INVALID_REVIEWER"));
@@ -181,10 +183,10 @@ public class STAddDocumentPanel extends JPanel {
         if(!isUserListValid(informationList))
             throw new STException(STGlobal.strError("USR_INVALID_DISTRIBUTION"));
 
-        if(document.getName().compareTo(new String(""))==0)
+        if(document.getName().compareTo("")==0)
             throw new STException(STGlobal.strError("USR_NO_DOCUMENT_NAME"));
 
-        if(document.getDescription().compareTo(new String(""))==0)
+        if(document.getDescription().compareTo("")==0)
             throw new STException(STGlobal.strError("USR_NO_DOCUMENT_DESCRIPTION"));
     }
 
@@ -232,7 +234,7 @@ public class STAddDocumentPanel extends JPanel {
         newDocument.setReleaseFlag(ckRelease.isSelected()?1:0);
         // The review flag is 1 as soon as the reviewer list has any non-blank character. For
         // example, "  " gives 0 and "a,b" gives 1.
-        newDocument.setReviewFlag(reviewerList.trim().compareTo(new String(""))==0 ?0:1);
+        newDocument.setReviewFlag(reviewerList.trim().compareTo("")==0 ?0:1);
 
         // Validation runs while the lock is held. A rejected document throws out of here, and the
         // commit handler then releases the lock.
@@ -249,17 +251,17 @@ public class STAddDocumentPanel extends JPanel {
         SQLHandler.queryUnlockTable(SQLHandler.DOCUMENT_LOCK);
 
         //audit trail
-        STGlobal.getAuditTrail().logRecord("PHC_ADD_DOCUMENT",
+        STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_ADD_DOCUMENT,
                 STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" +
                 newDocument.getGroup().getLibrary().getCode() + " " +
                 newDocument.getGroup().getGroupNumber()+newDocument.getTag());
 
-        mainInterface.setTabbedComponent(0,new JPanel());
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO,new JPanel());
         mainInterface.enableAll();
 
         mainInterface.documentTree.expandToDocument(newDocument.getGroup().getLibrary().getCode(),
                                                     newDocument.getGroup().getGroupNumber(),
-                                                    newDocument.getTag(),1);
+                                                    newDocument.getTag(),STDocumentTree.DOCUMENTS_ONLY);
 
         STGlobal.writeToStatusBar(STGlobal.strLabel("LB_SB_DOCUMENT_CREATED"));
     }
@@ -474,7 +476,7 @@ public class STAddDocumentPanel extends JPanel {
 
     private void jbInit()throws Exception
     {
-        lbTitle.setFont(new java.awt.Font("SansSerif", 1, 14));
+        lbTitle.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
         lbTitle.setText("Add Document");
         // Replaces the layout passed to the superclass constructor; all constraints below are held
         // by gridBagLayout1.
@@ -484,29 +486,29 @@ public class STAddDocumentPanel extends JPanel {
         lbMagin.setPreferredSize(new Dimension(10, 10));
         lbMagin.setText("");
         lbDocumentNumber.setText("XXX-XXX-XXXX");
-        lbSecurityClass.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbSecurityClass.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbSecurityClass.setText("Security Class:");
-        ckEncrypted.setFont(new java.awt.Font("SansSerif", 1, 12));
+        ckEncrypted.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         ckEncrypted.setOpaque(false);
         ckEncrypted.setText("Encrypted");
-        lbCreator.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbCreator.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbCreator.setText("Creator:");
-        lbCreationDate.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbCreationDate.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbCreationDate.setText("Creation Date:");
         lbCreationDateValue.setText("XX:XX XX-XX-XXXX");
-        ckRelease.setFont(new java.awt.Font("SansSerif", 1, 12));
+        ckRelease.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         ckRelease.setOpaque(false);
         ckRelease.setText("Release Document");
-        lbDescription.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbDescription.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbDescription.setText("Description:");
         bCommit.setText("Commit");
         bCancel.setText("Cancel");
         pButtonPanel.setLayout(flowLayout1);
         cbType.setMinimumSize(new Dimension(150, 21));
         cbType.setPreferredSize(new Dimension(150, 21));
-        lbDocumentNumber.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbDocumentNumber.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbDocumentNumber.setText("Document Number:");
-        lbDocumentType.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbDocumentType.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbDocumentType.setMaximumSize(new Dimension(120, 16));
         lbDocumentType.setMinimumSize(new Dimension(120, 16));
         lbDocumentType.setPreferredSize(new Dimension(120, 16));
@@ -515,7 +517,7 @@ public class STAddDocumentPanel extends JPanel {
         lbDocumentNumberValue.setText("XXX-XXX-XXXX-XXXX");
         lbCreatorValue.setText("XXXX");
         bDistribution.setText("Distribution...");
-        lbName.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbName.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbName.setText("Name:");
         bReviewers.setText("Reviewers...");
         pButtonPanel.setOpaque(false);
@@ -698,7 +700,7 @@ public class STAddDocumentPanel extends JPanel {
         newDocument.setEncryptionFlag(ckEncrypted.isSelected()?1:0);
         newDocument.setFrozenFlag(0);
         newDocument.setReleaseFlag(ckRelease.isSelected()?1:0);
-        newDocument.setReviewFlag(reviewerList.trim().compareTo(new String(""))==0 ?0:1);
+        newDocument.setReviewFlag(reviewerList.trim().compareTo("")==0 ?0:1);
 
         checkDocumentData(newDocument);
 
@@ -712,17 +714,17 @@ public class STAddDocumentPanel extends JPanel {
         selection.updateName();
 
         //audit trail
-        STGlobal.getAuditTrail().logRecord("PHC_EDIT_DOCUMENT",
+        STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_EDIT_DOCUMENT,
                                            STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" +
                                            newDocument.getGroup().getLibrary().getCode() + " " +
                                            newDocument.getGroup().getGroupNumber()+newDocument.getTag());
 
-        mainInterface.setTabbedComponent(0,new JPanel());
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO,new JPanel());
         mainInterface.enableAll();
 
         mainInterface.documentTree.expandToDocument(newDocument.getGroup().getLibrary().getCode(),
                                                     newDocument.getGroup().getGroupNumber(),
-                                                    newDocument.getTag(),1);
+                                                    newDocument.getTag(),STDocumentTree.DOCUMENTS_ONLY);
 
         STGlobal.writeToStatusBar(STGlobal.strLabel("LB_SB_DOCUMENT_EDITED"));
     }

@@ -1,6 +1,7 @@
 package st.paperharbour.gui;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -18,6 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.data.STGroup;
 import st.paperharbour.data.STLibrary;
 import st.paperharbour.database.SQLHandler;
@@ -122,7 +124,7 @@ public class STAddGroupPanel extends JPanel {
 
   public void cancelGroup() {
 
-    mainInterface.setTabbedComponent(0, new JPanel());
+    mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, new JPanel());
 
     // enable main window
     mainInterface.enableAll();
@@ -183,14 +185,13 @@ public class STAddGroupPanel extends JPanel {
     mainInterface.updateGroup(newGroup.getLibrary().getCode());
 
     // log action
-    STGlobal.getAuditTrail().logRecord(
-      "PHC_ADD_GROUP",
+    STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_ADD_GROUP,
       STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" +
       newGroup.getLibrary().getCode() + " " + newGroup.getGroupNumber()
     );
 
     mainInterface.setTabbedComponent(
-      0, new JPanel()
+      STMainInterface.TAB_INFO, new JPanel()
     );
     mainInterface.enableAll();
 
@@ -301,15 +302,15 @@ public class STAddGroupPanel extends JPanel {
 
   private void jbInit() throws Exception {
 
-    lbTitle.setFont(new java.awt.Font("SansSerif", 1, 14));
+    lbTitle.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
     // Fixed texts here are defaults; setLanguage and the mode setup replace them.
     lbTitle.setText("Add Document Group");
     this.setLayout(gridBagLayout1);
-    lbGroupNumber.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbGroupNumber.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbGroupNumber.setText("Group Number:");
-    lbName.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbName.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbName.setText("Name:");
-    lbDescription.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbDescription.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbDescription.setText("Description:");
     lbMargin.setText("");
     bCommit.setText("Commit");
@@ -317,15 +318,15 @@ public class STAddGroupPanel extends JPanel {
     tfName.setMinimumSize(new Dimension(200, 19));
     tfName.setPreferredSize(new Dimension(200, 19));
     tfName.setText("");
-    lbGroupNumberValue.setFont(new java.awt.Font("Dialog", 0, 12));
+    lbGroupNumberValue.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     lbGroupNumberValue.setText("LLLGGGG");
-    lbDepartment.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbDepartment.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbDepartment.setText("Department:");
     cbDepartment.setMinimumSize(new Dimension(150, 24));
     cbDepartment.setPreferredSize(new Dimension(150, 24));
-    lbCreationDate.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbCreationDate.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbCreationDate.setText("Creation Date:");
-    lbCreationDateValue.setFont(new java.awt.Font("Dialog", 0, 12));
+    lbCreationDateValue.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     lbCreationDateValue.setText("XXXX-XX-XX HH:MM");
     this.add(lbTitle, new GridBagConstraints(1, 0, 6, 1, 0.0, 0.0
         ,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
@@ -428,14 +429,13 @@ public class STAddGroupPanel extends JPanel {
     selection.updateName();
 
     // log action
-    STGlobal.getAuditTrail().logRecord(
-      "PHC_EDIT_GROUP",
+    STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_EDIT_GROUP,
       STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" +
       newGroup.getLibrary().getCode() + " " + newGroup.getGroupNumber()
     );
 
     mainInterface.setTabbedComponent(
-      0, new JPanel()
+      STMainInterface.TAB_INFO, new JPanel()
     );
     mainInterface.enableAll();
 

@@ -30,6 +30,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.data.STDocument;
 import st.paperharbour.data.STRevision;
 import st.paperharbour.data.STRevisionFile;
@@ -231,7 +232,7 @@ public class STAddRevisionPanel extends JPanel
 
 
     // Tell the audit trail about the check in
-    STGlobal.getAuditTrail().logRecord("PHC_CHECK_IN",
+    STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_CHECK_IN,
             STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" +
             newRevision.getDocument().getGroup().getLibrary().getCode() + " "       +
             newRevision.getDocument().getGroup().getGroupNumber()+
@@ -247,7 +248,7 @@ public class STAddRevisionPanel extends JPanel
       {
         sendDistributionMail(newRevision, fFile.getAbsolutePath(), DISTRIBUTION_MAIL);
         // audit trail
-        STGlobal.getAuditTrail().logRecord("PHC_DISTRIBUTE_FILE",
+        STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_DISTRIBUTE_FILE,
                  STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" +
                  newRevision.getDocument().getGroup().getLibrary().getCode() + " "       +
                  newRevision.getDocument().getGroup().getGroupNumber()+
@@ -256,7 +257,7 @@ public class STAddRevisionPanel extends JPanel
 
         sendDistributionMail(newRevision, "", INFORMATION_MAIL);
         // audit trail
-        STGlobal.getAuditTrail().logRecord("PHC_DISTRIBUTE_INFO",
+        STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_DISTRIBUTE_INFO,
                  STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" +
                  newRevision.getDocument().getGroup().getLibrary().getCode() + " "       +
                  newRevision.getDocument().getGroup().getGroupNumber()+
@@ -271,7 +272,7 @@ public class STAddRevisionPanel extends JPanel
             sendDistributionMail(newRevision, fFile.getAbsolutePath(), REVIEW_MAIL);
 
             // audit trail
-            STGlobal.getAuditTrail().logRecord("PHC_DISTRIBUTE_REVIEWER",
+            STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_DISTRIBUTE_REVIEWER,
                      STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" +
                      newRevision.getDocument().getGroup().getLibrary().getCode() + " "       +
                      newRevision.getDocument().getGroup().getGroupNumber()+
@@ -402,7 +403,7 @@ public class STAddRevisionPanel extends JPanel
               // Two decimals are always shown, so 1.5 becomes "1.50". The decimal separator
               // follows the default locale.
               DecimalFormat def = new DecimalFormat("0.00");
-              lbRevisionNumber.setText("" + def.format(rNumber));
+              lbRevisionNumber.setText(def.format(rNumber));
               s.close();
           }
           catch(SQLException e)
@@ -448,20 +449,20 @@ public class STAddRevisionPanel extends JPanel
   private void jbInit() throws Exception
   {
     this.setLayout(gridBagLayout1);
-    lbTitle.setFont(new java.awt.Font("SansSerif", 1, 14));
+    lbTitle.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
     lbTitle.setText("Check In Revision");
-    lbAuthor.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbAuthor.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbAuthor.setText("Author:");
     lbMagin.setText("");
     lbAuthorValue.setText("XXXXXX");
-    lbCreationDate.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbCreationDate.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbCreationDate.setText("Creation Date:");
     lbCreationDateValue.setText("XXXX-XX-XX XX:XX");
-    lbFormat.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbFormat.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbFormat.setText("Format:");
-    lbComment.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbComment.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbComment.setText("Comment:");
-    lbFile.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbFile.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbFile.setText("File:");
     bBrowse.setText("Browse...");
     bCheckIn.setText("Check In");
@@ -472,9 +473,9 @@ public class STAddRevisionPanel extends JPanel
     tfFile.setText("");
     cbFormat.setMinimumSize(new Dimension(120, 21));
     cbFormat.setPreferredSize(new Dimension(120, 21));
-    lbRevision.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbRevision.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbRevision.setText("Revision Number:");
-    ckFinal.setFont(new java.awt.Font("SansSerif", 1, 12));
+    ckFinal.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     ckFinal.setActionCommand("Preliminary Revision");
     ckFinal.setText("Preliminary Revision");
     lbRevisionNumber.setText("N.NN");
@@ -542,8 +543,7 @@ public class STAddRevisionPanel extends JPanel
    * constants sends nothing. A list that is blank after trimming sends no mail.
    */
   private void sendDistributionMail(STRevision r, String file, int type)
-      throws SQLException, UnknownHostException, IOException, STException,
-      UnknownHostException, IOException
+      throws SQLException, UnknownHostException, IOException, STException
   {
     String mailingList = "";
     String userList    = "";
@@ -672,7 +672,7 @@ public class STAddRevisionPanel extends JPanel
                                                     rDocument,
                                                     true);
     DecimalFormat def = new DecimalFormat("0.00");
-    lbRevisionNumber.setText("" + def.format(revisionNumber));
+    lbRevisionNumber.setText(def.format(revisionNumber));
     s.close();
   }
 }

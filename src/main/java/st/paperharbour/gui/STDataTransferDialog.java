@@ -59,12 +59,12 @@ public class STDataTransferDialog extends JDialog {
             setModal(true);
             // Must follow setSize, since the position comes from the current bounds. On a
             // 1920x1080 screen the 300x200 dialog lands at (810, 440).
-            STDataTransferDialog.this.centerScreen();
+            centerScreen();
             tfTextDisplay.setText(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        STDataTransferDialog.this.repaint();
+        repaint();
     }
 
     private void centerScreen() {
@@ -116,7 +116,7 @@ public class STDataTransferDialog extends JDialog {
                     break;
                 // The literal 2 is OPEN. An open fetches a revision, so it shows the download
                 // status.
-                case 2:
+                case OPEN:
                     status =
                             STGlobal.getServerInterface().getDownloadStatus();
                     break;
@@ -133,7 +133,7 @@ public class STDataTransferDialog extends JDialog {
         tfTextDisplay.setText("No Text");
         lbSeconds.setForeground(Color.black);
         lbSeconds.setText("...");
-        STDataTransferDialog.this.getContentPane().add(passwordPanel,
+        getContentPane().add(passwordPanel,
                 BorderLayout.CENTER);
         passwordPanel.
                 add(lbSeconds,
@@ -154,7 +154,7 @@ public class STDataTransferDialog extends JDialog {
     public void startDownload(String refnum, final File file,
                               final boolean overwrite) {
         downloadComplete = false;
-        dialogType = 0;
+        dialogType = DOWNLOAD;
         final String localRef = refnum;
         final File localFile = file;
         final boolean localEnc = overwrite;
@@ -200,7 +200,7 @@ public class STDataTransferDialog extends JDialog {
      */
     public void startUpload(STRevision revision, final File file) {
         uploadComplete = false;
-        dialogType = 1;
+        dialogType = UPLOAD;
         final STRevision localRevision = revision;
         final File localFile = file;
         // Instead of running this on the event dispatching thread, explicitly

@@ -1,5 +1,6 @@
 package st.paperharbour.gui;
 
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -146,7 +147,6 @@ public class STDistributionLists extends JPanel {
 		// A fresh model replaces whatever rows the table held, so each call shows only the given
 		// list.
 		STTableModel tableData = new STTableModel();
-		tableData = new STTableModel();
 		tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
 		tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
 		tabDistribution.setModel(tableData);
@@ -183,7 +183,6 @@ public class STDistributionLists extends JPanel {
 		Statement s = SQLHandler.openNewStatement();
 
 		STTableModel tableData = new STTableModel();
-		tableData = new STTableModel();
 		tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
 		tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
 		tabInformation.setModel(tableData);
@@ -211,7 +210,7 @@ public class STDistributionLists extends JPanel {
 
   
   public String getDistributionList() {
-	  String list = new String();
+	  String list = "";
 	  for (int i=0;i<tabDistribution.getRowCount();i++)
 		  list += tabDistribution.getModel().getValueAt(i, 0) + " ";
 	  
@@ -219,7 +218,7 @@ public class STDistributionLists extends JPanel {
   }
   
   public String getInformationList() {
-	  String list = new String();
+	  String list = "";
 	  for (int i=0;i<tabInformation.getRowCount();i++)
 		  list += tabInformation.getModel().getValueAt(i, 0) + " ";
 	  
@@ -303,12 +302,12 @@ public class STDistributionLists extends JPanel {
   
   private void jbInit() throws Exception {
     setLayout(gridBagLayout1);
-    lbTitle.setFont(new java.awt.Font("SansSerif", 1, 14));
+    lbTitle.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
     lbTitle.setText("Distribution Lists");
     lbMargin.setText("");
-    lbDistribution.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbDistribution.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbDistribution.setText("Distribution List:");
-    lbInformation.setFont(new java.awt.Font("SansSerif", 1, 12));
+    lbInformation.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbInformation.setText("Information List:");
     bAddDistribution.setText("Add");
     bAddInfo.setText("Add");

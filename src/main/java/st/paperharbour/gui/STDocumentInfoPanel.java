@@ -173,7 +173,7 @@ public class STDocumentInfoPanel extends JPanel {
         try {
           ((STAddDocumentPanel)
                   STResource.getResource(STRid.ID_ADD_DOCUMENT)).
-                  callPanel(1);
+                  callPanel(STAddDocumentPanel.MODE_EDIT);
         } catch (SQLException ex) {
           STGlobal.showException(ex);
         } catch (STException ex) {
@@ -332,7 +332,6 @@ public class STDocumentInfoPanel extends JPanel {
     lbCreationDateValue.setText(documentData.getCreationDate());
     lbCreatorValue.setText(documentData.getCreator());
     tfDescription.setText(documentData.getDescription());
-    documentData.getType();
     // Each attribute label shows only for a flag value of exactly 1.
     lbFrozen.setVisible(documentData.getFrozenFlag() == 1);
     lbRelease.setVisible(documentData.getReleaseFlag() == 1);

@@ -77,7 +77,7 @@ public class STDocumentTree extends JTree
 	{
 		// A disabled tree shows no popup; the menu is built from the current selection, not from
 		// the node under the cursor.
-		if(!((JTree)this).isEnabled()) return;
+		if(!this.isEnabled()) return;
 		if(e.getButton()==MouseEvent.BUTTON3)
 		{
 			popupMenu.updateMenu(currentSelection);
@@ -179,9 +179,9 @@ public class STDocumentTree extends JTree
 			this.expandPath(rp);
 		}
 		
-		// Type 0 can also match a non-library child with the same text, which the isLibrary check
+		// ALL_NODES can also match a non-library child with the same text, which the isLibrary check
 		// below rejects.
-		STNode libNode = this.findNode((STNode)root,lib,0);
+		STNode libNode = this.findNode((STNode)root,lib,ALL_NODES);
 	    if(libNode==null) return null;
 		if(!libNode.isLibrary()) return null;
 				
@@ -196,7 +196,7 @@ public class STDocumentTree extends JTree
 		
 		STGlobal.debugOut("XP_FOUND LIBRARY");
 		
-		STNode gNode = this.findNode(libNode,group,0);
+		STNode gNode = this.findNode(libNode,group,ALL_NODES);
 		if(gNode==null) return null;
 		if(!gNode.isGroup()) return null;		
 		STGlobal.debugOut("XP_FOUND GROUP");
@@ -209,7 +209,7 @@ public class STDocumentTree extends JTree
 	
 	/**
 	 * Searches only the direct children of aRoot and returns the first whose key equals text, or
-	 * null. Type 0 (ALL_NODES) matches any kind; libraries and groups are matched only with 0,
+	 * null. ALL_NODES matches any kind; libraries and groups are matched only with ALL_NODES,
 	 * documents also with DOCUMENTS_ONLY, references with REFERENCES_ONLY.
 	 */
 	public STNode findNode(STNode aRoot, String text, int type)
@@ -217,21 +217,21 @@ public class STDocumentTree extends JTree
 		for(int count = 0; count < aRoot.getChildCount(); count++)
 		{
 			STNode node = (STNode)aRoot.getChildAt(count);
-			if(node.isLibrary() && type==0)				
+			if(node.isLibrary() && type==ALL_NODES)				
 				if(((STLibraryNode)node).getData().getCode().compareTo(text)==0)				
-					return (STLibraryNode)node;			
+					return node;			
 							
-			if(node.isGroup() && type==0)				
+			if(node.isGroup() && type==ALL_NODES)				
 				if(((STGroupNode)node).getData().getGroupNumber().compareTo(text)==0)				
-					return (STGroupNode)node;
+					return node;
 						
-			if(node.isDocument()&&(type==0||type==DOCUMENTS_ONLY))				
+			if(node.isDocument()&&(type==ALL_NODES||type==DOCUMENTS_ONLY))				
 				if(((STDocumentNode)node).getData().getTag().compareTo(text)==0)				
-					return (STDocumentNode)node;
+					return node;
 			
-			if(node.isReference()&&(type==0||type==REFERENCES_ONLY))				
+			if(node.isReference()&&(type==ALL_NODES||type==REFERENCES_ONLY))				
 				if(((STReferenceNode)node).getData().getReference().compareTo(text)==0)				
-					return (STReferenceNode)node;
+					return node;
 		}
 		
 		STGlobal.debugOut("NODE NOT FOUND: "+text);		
@@ -354,14 +354,14 @@ public class STDocumentTree extends JTree
 		
 		if(currentSelection.isReference())			
 		{
-			// Type 1 is shown in the document panel and type 0 in the group panel; any other type
-			// updates no panel.
+			// A document reference is shown in the document panel and a group reference in the
+			// group panel; any other type updates no panel.
 			STReference rData = ((STReferenceNode)currentSelection).getData();
 			//if document then we use its panel
-			if(rData.getType()==1)
+			if(rData.getType()==STReference.REF_DOCUMENT)
 				((STDocumentPanel)STResource.getResource(STRid.ID_DOC_PANEL)).callPanel(currentSelection);
 			//if group then we use its panel
-			if(rData.getType()==0)
+			if(rData.getType()==STReference.REF_GROUP)
 				((STGroupInfoPanel)STResource.getResource(STRid.ID_DOCGROUP_INFO)).callPanel(currentSelection);
 							
 		}
@@ -403,19 +403,17 @@ public class STDocumentTree extends JTree
 		STNode root = (STNode)mTree.getRoot();	
 		
 		STLibraryNode lNode = null;		
-		boolean foundItem = false;
-		int count = 0;
 		
 		//find the library node first
 		STGlobal.debugOut("GROUP UPDATE: Finding Library..."+libraryCode);		
-		lNode = (STLibraryNode)this.findNode(root,libraryCode,0);
+		lNode = (STLibraryNode)this.findNode(root,libraryCode,ALL_NODES);
 		if(lNode==null) return;
 		
 		STGlobal.debugOut("GROUP UPDATE: Finding Group..."+groupCode);		
-		STGroupNode gNode = (STGroupNode)this.findNode(lNode,groupCode,0);
+		STGroupNode gNode = (STGroupNode)this.findNode(lNode,groupCode,ALL_NODES);
 		if(gNode==null) return;
 		
-		STGroup groupData = ((STGroupNode)gNode).getData();
+		STGroup groupData = gNode.getData();
 		
 		STGlobal.debugOut("GROUP UPDATE: Reading references from db...");		
 		Statement statement = SQLHandler.openNewStatement();
@@ -506,7 +504,7 @@ public class STDocumentTree extends JTree
 			newNode = new STGroupNode(newGroupData);			
 			
 			//now loop through the children to see if it exists or not
-			if(this.findNode(node,newNode.getData().getGroupNumber(),0)==null)				
+			if(this.findNode(node,newNode.getData().getGroupNumber(),ALL_NODES)==null)				
 				mTree.insertNodeInto(newNode,node,node.getChildCount());						
 		}
 		

@@ -129,7 +129,7 @@ public class STFreeSearch extends JPanel{
 			
 			STGlobal.debugOut( "Searching for " + lib + ":" + group + ":" + doc + " len -" + id.length() );
 			
-			mainInterface.documentTree.expandToDocument( lib, group, doc, 1 );			
+			mainInterface.documentTree.expandToDocument( lib, group, doc, STDocumentTree.DOCUMENTS_ONLY );			
 		}
 		
 	}

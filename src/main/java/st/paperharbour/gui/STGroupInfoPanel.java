@@ -131,7 +131,7 @@ public class STGroupInfoPanel extends JPanel {
 			public void actionPerformed( ActionEvent e ) {
 				try {
 					STAddGroupPanel w = (STAddGroupPanel)STResource.getResource( STRid.ID_ADD_GROUP );
-					w.callPanel( 1 );
+					w.callPanel( STAddGroupPanel.MODE_EDIT );
 				} catch( Exception ex ) {
 					STGlobal.showException( ex );
 				}
@@ -222,8 +222,7 @@ public class STGroupInfoPanel extends JPanel {
 	 * The group must not be null. retrieveData reloads it from the database and may throw
 	 * SQLException before any field is changed.
 	 */
-	public void updateFields( STGroup node ) throws SQLException {
-		STGroup groupData = node;
+	public void updateFields( STGroup groupData ) throws SQLException {
 
 		groupData.retrieveData();
 		

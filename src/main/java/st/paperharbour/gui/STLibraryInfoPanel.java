@@ -1,6 +1,7 @@
 package st.paperharbour.gui;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -78,13 +79,13 @@ public class STLibraryInfoPanel extends JPanel
 
    private void jbInit() throws Exception
    {
-      lbTitle.setFont( new java.awt.Font("SansSerif", 1, 14) );
+      lbTitle.setFont( new java.awt.Font("SansSerif", Font.BOLD, 14) );
       lbTitle.setRequestFocusEnabled( true );
       lbTitle.setText( "Library Information" );
       setLayout( gridBagLayout1 );
-      lbLibraryCode.setFont( new java.awt.Font("SansSerif", 1, 12) );
+      lbLibraryCode.setFont( new java.awt.Font("SansSerif", Font.BOLD, 12) );
       lbLibraryCode.setText( "Library Code:" );
-      lbLibraryName.setFont( new java.awt.Font("SansSerif", 1, 12) );
+      lbLibraryName.setFont( new java.awt.Font("SansSerif", Font.BOLD, 12) );
       lbLibraryName.setText( "Library Name:" );
       lbCode.setRequestFocusEnabled( true );
       lbCode.setToolTipText( "" );

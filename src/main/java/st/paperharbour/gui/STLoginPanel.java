@@ -1,6 +1,7 @@
 package st.paperharbour.gui;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -21,6 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 import st.common.database.DatabaseHandler;
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.data.STUserData;
 import st.paperharbour.database.SQLHandler;
 import st.paperharbour.errorhandling.STException;
@@ -195,13 +197,13 @@ public class STLoginPanel extends JPanel
 
    private void jbInit() throws Exception
    {
-      lbLogin.setFont( new java.awt.Font("SansSerif", 1, 14) );
+      lbLogin.setFont( new java.awt.Font("SansSerif", Font.BOLD, 14) );
       lbLogin.setText( "Login:" );
       setLayout( gridBagLayout2 );
-      lbUserName.setFont( new java.awt.Font("SansSerif", 1, 12) );
+      lbUserName.setFont( new java.awt.Font("SansSerif", Font.BOLD, 12) );
       lbUserName.setRequestFocusEnabled( true );
       lbUserName.setText( "User Name:" );
-      lbPassword.setFont( new java.awt.Font("SansSerif", 1, 12) );
+      lbPassword.setFont( new java.awt.Font("SansSerif", Font.BOLD, 12) );
       lbPassword.setText( "Password:" );
       tfUserName.setMinimumSize( new Dimension(130, 21) );
       tfUserName.setPreferredSize( new Dimension(130, 21) );
@@ -251,15 +253,14 @@ public class STLoginPanel extends JPanel
    public void loginUser() throws SQLException, STException, Exception
    {
       STGlobal.debugOut("*Login triggered");
-      boolean loggedIn = false;
       // The password char array is copied into a String for the server call.
-      loggedIn = STGlobal.getServerInterface().connectToServer( STGlobal.getServerName(), STGlobal.getServerPort(),
+      boolean loggedIn = STGlobal.getServerInterface().connectToServer( STGlobal.getServerName(), STGlobal.getServerPort(),
                                                                 tfUserName.getText(), new String(tfPassword.getPassword()) );
       // A refused login is audited with the entered user name and then thrown. No database
       // connection or current user is set.
       if (!loggedIn)
       {
-         STGlobal.getAuditTrail().logRecord( "PHC_LOGIN_FAIL", tfUserName.getText() );
+         STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_LOGIN_FAIL, tfUserName.getText() );
          throw new STException( STGlobal.strError("USR_LOGIN_DENIED") );
       }
 
@@ -271,7 +272,7 @@ public class STLoginPanel extends JPanel
       // The current user is set before the login is audited and the main interface is switched in.
       hSecurity.setCurrentUser( new STUserData( tfUserName.getText() ) );
 
-		STGlobal.getAuditTrail().logRecord("PHC_LOGIN", tfUserName.getText());
+		STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_LOGIN, tfUserName.getText());
 		parent.setMainInterface();
 		parent.setLoggedIn(true);
       STGlobal.writeToStatusBar( tfUserName.getText() + " " + STGlobal.strLabel("LB_SB_LOGIN") );

@@ -3,6 +3,7 @@ package st.paperharbour.gui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -179,7 +180,7 @@ public class STMainInterface extends JPanel
       jPanel1.setPreferredSize( new Dimension(10, 20) );
       jPanel1.setLayout( gridBagLayout3 );
       tabbedPane.setBackground( UIManager.getColor("EditorPane.selectionBackground") );
-      lbStatusBar.setFont( new java.awt.Font("SansSerif", 1, 12) );
+      lbStatusBar.setFont( new java.awt.Font("SansSerif", Font.BOLD, 12) );
       lbFiltering.setText( "Filtering:" );
       lbFilterIndicator.setForeground( Color.red );
       lbFilterIndicator.setText( "Off" );

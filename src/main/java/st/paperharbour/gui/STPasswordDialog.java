@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.data.STUserData;
 import st.paperharbour.errorhandling.STException;
 import st.paperharbour.global.STGlobal;
@@ -92,7 +93,7 @@ public class STPasswordDialog extends JDialog {
         else {
             // The audit record is written only after changePassword returned true, and it is keyed
             // by the user name.
-            STGlobal.getAuditTrail().logRecord("PHC_CHANGE_PASSWORD", username);
+            STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_CHANGE_PASSWORD, username);
             return;
         }
     }
@@ -129,11 +130,11 @@ public class STPasswordDialog extends JDialog {
             throws Exception {
         passwordPanel.setLayout(gridBagLayout1);
         // Font style 1 is Font.BOLD.
-        lbOldPassword.setFont(new Font("SansSerif", 1, 12));
+        lbOldPassword.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbOldPassword.setText("Old Password:");
-        lbNewPassword.setFont(new Font("SansSerif", 1, 12));
+        lbNewPassword.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbNewPassword.setText("New Password:");
-        lbRetype.setFont(new Font("SansSerif", 1, 12));
+        lbRetype.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbRetype.setText("Re-type Password:");
         tfOldPassword.setMinimumSize(new Dimension(120, 19));
         tfOldPassword.setPreferredSize(new Dimension(120, 19));

@@ -38,7 +38,8 @@ public class STPopupMenu extends JPopupMenu {
     int popupMode = NORMAL_MODE;
     /**
      * Set by createReference and read by setReference, so a reference can only be stored after
-     * createReference has run. In this class, selection mode 1 is entered only by createReference.
+     * createReference has run. In this class, reference selection mode is entered only by
+     * createReference.
      */
     STGroup referringGroup = null;
 
@@ -70,10 +71,10 @@ public class STPopupMenu extends JPopupMenu {
                 = (STMainInterface) STResource.getResource(STRid.ID_MAIN_INTERFACE);
 
         // This undoes what createReference changed: all controls are enabled again, the tree
-        // returns to mode 0, and the normal cursor is put on both the interface and this menu.
+        // returns to normal selection mode, and the normal cursor is put on both the interface and
+        // this menu.
         mainInterface.enableAll();
-        // 0: normal tree selection
-        mainInterface.getTree().setSelectionMode(0);
+        mainInterface.getTree().setSelectionMode(STDocumentTree.SELECTION_MODE_NORMAL);
         mainInterface.setCursor(STGlobal.getNormalCursor());
         this.setCursor(STGlobal.getNormalCursor());
     }
@@ -126,8 +127,7 @@ public class STPopupMenu extends JPopupMenu {
         // Everything but the tree is disabled, so the user can only pick a target or cancel
         // through this menu.
         mainInterface.disableExceptTree();
-        // 1: reference selection
-        mainInterface.getTree().setSelectionMode(1);
+        mainInterface.getTree().setSelectionMode(STDocumentTree.SELECTION_MODE_REFERENCE);
         mainInterface.setCursor(STGlobal.getReferenceCursor());
         this.setCursor(STGlobal.getReferenceCursor());
     }
@@ -147,12 +147,13 @@ public class STPopupMenu extends JPopupMenu {
         else
             ref = ((STReferenceNode) node).getData();
 
-        // Type 1 is followed to a document and type 0 to a group. Any other type does nothing.
-        if (ref.getType() == 1)
+        // A document reference is followed to its document and a group reference to its group.
+        // Any other type does nothing.
+        if (ref.getType() == STReference.REF_DOCUMENT)
             mainInterface.getTree().expandToDocument(
-                    ref.getRefLibrary(), ref.getRefGroup(), ref.getRefDocument(), 1);
+                    ref.getRefLibrary(), ref.getRefGroup(), ref.getRefDocument(), STDocumentTree.DOCUMENTS_ONLY);
 
-        if (ref.getType() == 0)
+        if (ref.getType() == STReference.REF_GROUP)
             mainInterface.getTree().expandToGroup(ref.getRefLibrary(), ref.getRefGroup());
     }
 
@@ -163,7 +164,7 @@ public class STPopupMenu extends JPopupMenu {
         addGroup.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 try {
-                    ((STAddGroupPanel) STResource.getResource(STRid.ID_ADD_GROUP)).callPanel(0);
+                    ((STAddGroupPanel) STResource.getResource(STRid.ID_ADD_GROUP)).callPanel(STAddGroupPanel.MODE_ADD);
                 }
                 catch (Exception ex) {
                     STGlobal.showException(ex);
@@ -174,7 +175,7 @@ public class STPopupMenu extends JPopupMenu {
         addDocument.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 try {
-                    ((STAddDocumentPanel) STResource.getResource(STRid.ID_ADD_DOCUMENT)).callPanel(0);
+                    ((STAddDocumentPanel) STResource.getResource(STRid.ID_ADD_DOCUMENT)).callPanel(STAddDocumentPanel.MODE_ADD);
                 }
                 catch (STException ste) {
                     ste.showError();
@@ -306,14 +307,14 @@ public class STPopupMenu extends JPopupMenu {
         mainInterface.getTree().updateGroupDocuments(referringGroup.getLibrary().getCode(), referringGroup.getGroupNumber());
 
         mainInterface.enableAll();
-        mainInterface.getTree().setSelectionMode(0);
+        mainInterface.getTree().setSelectionMode(STDocumentTree.SELECTION_MODE_NORMAL);
         mainInterface.setCursor(STGlobal.getNormalCursor());
         this.setCursor(STGlobal.getNormalCursor());
 
         // Show reference
         mainInterface.getTree().expandToDocument(
                 ref.getGroup().getLibrary().getCode(),
-                ref.getGroup().getGroupNumber(), ref.getReference(), 2);
+                ref.getGroup().getGroupNumber(), ref.getReference(), STDocumentTree.REFERENCES_ONLY);
     }
 
     /**
@@ -340,7 +341,7 @@ public class STPopupMenu extends JPopupMenu {
             return;
 
         // Reference selection in progress
-        if (mode == 1) {
+        if (mode == STDocumentTree.SELECTION_MODE_REFERENCE) {
             if (selection.isGroup() || selection.isDocument()) {
                 setReference.setVisible(true);
                 cancelReference.setVisible(true);

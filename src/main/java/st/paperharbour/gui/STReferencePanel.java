@@ -75,18 +75,18 @@ public class STReferencePanel extends JPanel {
      */
     private void jbInit()
             throws Exception {
-        lbTitle.setFont(new Font("SansSerif", 1, 14));
+        lbTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
         lbTitle.setToolTipText("");
         lbTitle.setText("Reference Selection");
-        setFont(new Font("SansSerif", 0, 12));
+        setFont(new Font("SansSerif", Font.PLAIN, 12));
         setLayout(gridBagLayout1);
-        lbInstruction.setFont(new Font("SansSerif", 0, 12));
+        lbInstruction.setFont(new Font("SansSerif", Font.PLAIN, 12));
         lbInstruction.setText("Select a document or group for your reference.");
-        lbName.setFont(new Font("SansSerif", 1, 12));
+        lbName.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbName.setText("Name:");
-        lbDescription.setFont(new Font("SansSerif", 1, 12));
+        lbDescription.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbDescription.setText("Description:");
-        lbNameValue.setFont(new Font("SansSerif", 0, 12));
+        lbNameValue.setFont(new Font("SansSerif", Font.PLAIN, 12));
         lbNameValue.setText("name");
         // The description is read-only and uses the window background colour.
         tfDescription.setBackground(SystemColor.window);

@@ -1,5 +1,6 @@
 package st.paperharbour.gui;
 
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -101,7 +102,7 @@ public class STReviewerListPanel extends JPanel {
   }
 
   public void callPanel() throws SQLException {
-    mainInterface.setTabbedComponent(mainInterface.TAB_INFO, this);
+    mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, this);
     mainInterface.repaint();
   }
 
@@ -120,7 +121,6 @@ public class STReviewerListPanel extends JPanel {
     String usuario;
     Statement statement = SQLHandler.openNewStatement();
     STTableModel tableData = new STTableModel();
-    tableData = new STTableModel();
     tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
     tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
     // Each call installs a new model, so rows from an earlier list are dropped.
@@ -146,7 +146,7 @@ public class STReviewerListPanel extends JPanel {
   public String getReviewerList() {
     // Names are joined with a trailing blank, e.g. "ann bob ", which fillReviewerTable reads back
     // because it skips runs of blanks and commas.
-    String lista = new String();
+    String lista = "";
     for(int i=0; i<tabReviewers.getRowCount(); i++)
       lista += tabReviewers.getModel().getValueAt(i, 0) + " ";
     return lista;
@@ -162,7 +162,7 @@ public class STReviewerListPanel extends JPanel {
           ((STAddDocumentPanel) panel).setReviewers(getReviewerList());
         else
           mainInterface.enableAll();
-        mainInterface.setTabbedComponent(mainInterface.TAB_INFO, panel);
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, panel);
       }
     });
     bAdd.addActionListener(new java.awt.event.ActionListener() {
@@ -196,7 +196,7 @@ public class STReviewerListPanel extends JPanel {
 
   private void jbInit() throws Exception {
     this.setLayout(gridBagLayout1);
-    lbTitle.setFont(new java.awt.Font("SansSerif", 1, 14));
+    lbTitle.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
     lbTitle.setText("Reviewer List");
     lbMargin.setText("");
     bAdd.setText("Add");

@@ -32,6 +32,7 @@ import javax.swing.table.TableColumn;
 import st.common.utils.STTable;
 import st.common.utils.STTableModel;
 import st.common.utils.TextAreaRenderer;
+import st.paperharbour.data.STAuditTrail;
 import st.paperharbour.data.STDocument;
 import st.paperharbour.data.STGroup;
 import st.paperharbour.data.STLibrary;
@@ -80,7 +81,7 @@ public class STRevisionsPanel extends JPanel
   JLabel          lbMargin;
   JLabel          lbTitle;
   protected STMainInterface mainInterface;
-  protected String          sPanelTitle = new String("Library Adminitration");
+  protected String          sPanelTitle = "Library Adminitration";
   STTable         tabRevision;
   protected STTableModel tmRevision;
 
@@ -143,7 +144,7 @@ public class STRevisionsPanel extends JPanel
     currentRevision.acceptRevision(STGlobal.strLabel("PHCL_REVISION_ACCEPTED") + " " + STGlobal.getSecurityHandler().getCurrentUser().getRealName());
     // The audit text is the user name, a tab, the library code, a space, the group number and tag
     // with no space between them, a space, then the revision number.
-    STGlobal.getAuditTrail().logRecord("PHC_APPROVE_REVISION", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + currentRevision.getDocument().getGroup().getLibrary().getCode() +
+    STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_APPROVE_REVISION, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + currentRevision.getDocument().getGroup().getLibrary().getCode() +
                                        " " + currentRevision.getDocument().getGroup().getGroupNumber() + currentRevision.getDocument().getTag() + " " + currentRevision.getRevisionNumber());
     // Re-reading the document rebuilds the table. That drops the selection and hides the accept
     // and reject buttons again.
@@ -277,7 +278,7 @@ public class STRevisionsPanel extends JPanel
     DecimalFormat   def = new DecimalFormat("0.00");
     // The number is reformatted to two decimals, so "1.5" becomes "1.50". DecimalFormat uses the
     // default locale, which may print a comma as the separator.
-    String          rNumber = "" + def.format(Double.parseDouble(revision.getRevisionNumber()));
+    String          rNumber = def.format(Double.parseDouble(revision.getRevisionNumber()));
     // Library code, group number and tag are joined by spaces, and the tag runs straight into the
     // number, e.g. tag "A" with "1.50" gives "A1.50".
     String          fileReference = revision.getDocument().getGroup().getLibrary().getCode() + " " +
@@ -309,7 +310,7 @@ public class STRevisionsPanel extends JPanel
         JOptionPane.showMessageDialog(this, downloadDlg.getErrorMessage());
         return;
       }
-      STGlobal.getAuditTrail().logRecord("PHC_CHECK_OUT", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + revision.getDocument().getGroup().getLibrary().getCode() + " " + revision.getDocument().getGroup().getGroupNumber() + revision.getDocument().getTag() + " " + revision.getRevisionNumber());
+      STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_CHECK_OUT, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + revision.getDocument().getGroup().getLibrary().getCode() + " " + revision.getDocument().getGroup().getGroupNumber() + revision.getDocument().getTag() + " " + revision.getRevisionNumber());
     }
 
     // This is reached when the chooser is cancelled as well as after a successful download.
@@ -597,7 +598,7 @@ public class STRevisionsPanel extends JPanel
       JOptionPane.showMessageDialog(this, downloadDlg.getErrorMessage());
       return;
     }
-    STGlobal.getAuditTrail().logRecord("PHC_OPEN", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t " + revision.getDocument().getGroup().getLibrary().getCode() + " " + revision.getDocument().getGroup().getGroupNumber() + revision.getDocument().getTag() + " " + revision.getRevisionNumber());
+    STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_OPEN, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t " + revision.getDocument().getGroup().getLibrary().getCode() + " " + revision.getDocument().getGroup().getGroupNumber() + revision.getDocument().getTag() + " " + revision.getRevisionNumber());
 
     STGlobal.writeToStatusBar(STGlobal.strLabel("LB_SB_REVISION_OPENED"));
   }
@@ -622,7 +623,7 @@ public class STRevisionsPanel extends JPanel
       documentData.updateData();
 
       currentRevision.rejectRevision(STGlobal.strLabel("PHCL_REVISION_REJECTED") + " " + STGlobal.getSecurityHandler().getCurrentUser().getRealName());
-      STGlobal.getAuditTrail().logRecord("PHC_REJECT_REVISION", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + currentRevision.getDocument().getGroup().getLibrary().getCode() + " " + currentRevision.getDocument().getGroup().getGroupNumber() + currentRevision.getDocument().getTag() + " " + currentRevision.getRevisionNumber());
+      STGlobal.getAuditTrail().logRecord(STAuditTrail.PHC_REJECT_REVISION, STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + currentRevision.getDocument().getGroup().getLibrary().getCode() + " " + currentRevision.getDocument().getGroup().getGroupNumber() + currentRevision.getDocument().getTag() + " " + currentRevision.getRevisionNumber());
 
       updateData(documentData);
     }

@@ -54,11 +54,11 @@ public class STSearchPanel extends JPanel {
 
   /** set up the gui components */
   private void jbInit() throws Exception {
-    lbTitle.setFont(new java.awt.Font("SansSerif", 1, 14));
+    lbTitle.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
     lbTitle.setText("Search Tools");
     this.setLayout(gridBagLayout1);
     lbMargin.setText("");
-    this.setFont(new java.awt.Font("SansSerif", 1, 12));
+    this.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
     lbMagin.setText("");
     this.add(lbTitle, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));

@@ -102,8 +102,8 @@ public class STDocumentTreeRenderer extends DefaultTreeCellRenderer {
        // The cast is valid because only STReferenceNode returns true from isReference.
        if(node.isReference()) {
          STReference ref = ((STReferenceNode)node).getData();
-         // type 0: reference to a group, shown as a folder
-         if (ref.getType() == 0) {
+         // a reference to a group is shown as a folder
+         if (ref.getType() == STReference.REF_GROUP) {
            if(expanded) {
              setIcon(closedFolderRef);
              setDisabledIcon(disClosedFolderRef);
@@ -113,8 +113,7 @@ public class STDocumentTreeRenderer extends DefaultTreeCellRenderer {
              setDisabledIcon(disClosedFolderRef);
            }           
          }
-         // type 1: reference to a document
-         if (ref.getType() == 1) {
+         if (ref.getType() == STReference.REF_DOCUMENT) {
            setIcon(documentRef);
            setDisabledIcon(disDocumentRef);
          }
